@@ -1,0 +1,5 @@
+package com.pririvia.hsexitapp;
+
+public abstract class ExitListener {
+	public abstract void onExit();
+}
