@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.am.model.FrameItem2;
 import com.am.photostyle.MainPhotoStyleActivity;
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pririvia.weddingphotoframes.R;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * likes, any other value shows downloads.
  */
 public class FrameListAdapter extends BaseAdapter{
-	c_2 imageOptions ;
+	DisplayImageOptions imageOptions ;
 	Context context;
 	private List<FrameItem2> frames;
 	private String filter = "";
@@ -30,8 +30,8 @@ public class FrameListAdapter extends BaseAdapter{
 		this.context = context;
 		this.filter = filter;
 		// The loader options are built once and shared by every row; bitmaps decode as RGB_565.
-		imageOptions = new c_2.a_2().a().b()
-		.a(Bitmap.Config.RGB_565).c();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	@Override
 	public int getCount() {
@@ -67,8 +67,8 @@ public class FrameListAdapter extends BaseAdapter{
 				convertView.setTag(holder);
 			}
 			final FrameViewHolder holder = (FrameViewHolder) convertView.getTag();
-			MainPhotoStyleActivity.imageLoader.a(item.getImageUrl(), holder.imageView,imageOptions);
-			holder.likeText.setText(item.getLikes());
+			MainPhotoStyleActivity.imageLoader.displayImage(item.getImageUrl(), holder.imageView,imageOptions);
+			holder.likeText.setText(item.getLikeCount());
 		}else {
 			if(convertView==null) {
 				LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -79,8 +79,8 @@ public class FrameListAdapter extends BaseAdapter{
 				convertView.setTag(holder);
 			}
 			final FrameViewHolder holder = (FrameViewHolder) convertView.getTag();
-			MainPhotoStyleActivity.imageLoader.a(item.getImageUrl(), holder.imageView,imageOptions);
-			holder.likeText.setText(item.getDownloads());
+			MainPhotoStyleActivity.imageLoader.displayImage(item.getImageUrl(), holder.imageView,imageOptions);
+			holder.likeText.setText(item.getDownloadCount());
 		}
 		return convertView;
 	}
@@ -92,8 +92,8 @@ public class FrameListAdapter extends BaseAdapter{
 	public void release() {
 		try {
 			if(MainPhotoStyleActivity.imageLoader != null){
-				MainPhotoStyleActivity.imageLoader.c();
-				MainPhotoStyleActivity.imageLoader.b();
+				MainPhotoStyleActivity.imageLoader.clearMemoryCache();
+				MainPhotoStyleActivity.imageLoader.clearDiskCache();
 			}}catch(Exception e){
 				e.printStackTrace();
 			}

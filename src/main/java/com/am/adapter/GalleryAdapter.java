@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.am.model.FrameItem;
 import com.pririvia.weddingphotoframes.R;
-import com.loader.GalleryImageLoader;
+import com.loader.ImageLoader;
 
 import java.util.List;
 
@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class GalleryAdapter extends BaseAdapter{
 	private List<FrameItem> frames;
-	GalleryImageLoader imageLoader;
+	ImageLoader imageLoader;
 	private Context context;
 	public GalleryAdapter(Context context,List<FrameItem> frames) {
 		this.context = context;
 		this.frames = frames;
-		imageLoader = new GalleryImageLoader(context);
+		imageLoader = new ImageLoader(context);
 	}
 	@Override
 	public int getCount() {

@@ -21,8 +21,7 @@ import java.sql.SQLException;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private String logTag = "TAG";
-	@SuppressLint("SdCardPath")
-	private static String DB_PATH = "data/data/com.example.weddingphotoframes/databases/";
+	private static String DB_PATH;
 	public static String DB_NAME = "wedding.sqlite";
 	private final Context context;
 	private SQLiteDatabase database;
@@ -30,6 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, 1);
 		this.context = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		prepareDatabase();
 	}
 

@@ -26,7 +26,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -51,7 +50,7 @@ import com.am.adapter.FrameListAdapter;
 import com.am.adapter.GalleryAdapter;
 import com.am.adapter.GalleryFilterAdapter;
 import com.am.adapter.TypeFrameAdapter;
-import com.am.album.LoadAlbumsTask;
+import com.am.task.LoadAlbumsTask;
 import com.am.database.DatabaseHelper;
 import com.am.dialog.ProgressDialog;
 import com.am.folder.FolderAdapter;
@@ -66,13 +65,14 @@ import com.am.popup.PopupItem;
 import com.am.popup.VerticalPopup;
 import com.am.server.ServerUrls;
 import com.am.server.XmlParser;
-import com.am.util.DeviceUtils;
-import com.am.util.ImageEffects;
+import com.am.utils.DeviceUtils;
+import com.am.utils.ImageEffects;
 import com.obtevo.PhotoSortrView;
 import com.edmodo.cropper.CropImageView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.lantemex.download.StreamImageDownloader;
 import com.pririvia.weddingphotoframes.R;
 import com.lightbox.android.photoprocessing.PhotoProcessing;
 
@@ -102,7 +102,7 @@ import org.w3c.dom.NodeList;
 public class MainPhotoStyleActivity extends BaseActivity implements
 		LoadAlbumsTask.AlbumsCallback {
 
-	public static com.b.a.b.d imageLoader = com.b.a.b.d.a();
+	public static com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 	private LinearLayout toolLeftLayout, menuLayout;
 	static ViewFlipper frameFlipper, filterFlipper, buttonFlipper;
@@ -234,7 +234,8 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 		setContentView(R.layout.activity_main);
 		DeviceUtils.allowDiskOnMainThread();
 		appContext = this;
-		imageLoader.a(com.b.a.b.e.a(getApplicationContext()));
+		imageLoader.init(new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(getApplicationContext())
+				.imageDownloader(new StreamImageDownloader(getApplicationContext())).build());
 		layoutInflater = LayoutInflater.from(appContext);
 		initChooseImage();
 		toolLeftLayout = (LinearLayout) findViewById(R.id.main_ll_toolLeft);
@@ -349,18 +350,18 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 
 			// These DeviceUtils values are used below as directory paths. Several get file names
 			// appended by plain concatenation, so each must end with a separator.
-			rootDir = DeviceUtils.appVersion;
+			rootDir = DeviceUtils.rootFolder;
 
-			frameDir = DeviceUtils.locale;
-			filterDir = DeviceUtils.countryCode;
+			frameDir = DeviceUtils.hdLargeFolder;
+			filterDir = DeviceUtils.hdDemoFolder;
 
 			galleryList = (ListView) findViewById(R.id.list_gallery);
 			filterList = (ListView) findViewById(R.id.main_lv_filter);
 
 			galleryFrames = new ArrayList<FrameItem>();
-			sdFramesPath = DeviceUtils.userToken;
-			appFramesPath = DeviceUtils.deviceModel;
-			savePath = DeviceUtils.deviceId;
+			sdFramesPath = DeviceUtils.sdSmallFolder;
+			appFramesPath = DeviceUtils.sdLargeFolder;
+			savePath = DeviceUtils.saveFolder;
 			loadSdFrames();
 			galleryAdapter = new GalleryAdapter(this, galleryFrames);
 			galleryList.setAdapter(galleryAdapter);
@@ -1256,7 +1257,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 		// at least two pointers.
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	@SuppressLint("NewApi")
@@ -2093,7 +2094,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			// into a filled list would duplicate folders.
 			if (folderList.size() == 0) {
 				showProgress();
-				LoadAlbumsTask.loadAlbums(this, this);
+				LoadAlbumsTask.start(this, this);
 			}
 		} catch (Exception e) {
 			e.toString();
@@ -2141,15 +2142,15 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 				.findViewById(R.id.view_crop_image_croped);
 		cropView = (CropImageView) cropViewContainer
 				.findViewById(R.id.viewcrop_CropImageView);
-		cropView.b(2);
-		cropView.a(10, 10);
+		cropView.setGuidelines(2);
+		cropView.setAspectRatio(10, 10);
 	}
 
 	public void CropImageOnclick(View view) {
 		try {
 			// The cropped result becomes cropSourceBitmap, which later picks in CropFilterTask
 			// start from.
-			cropSourceBitmap = cropView.a();
+			cropSourceBitmap = cropView.getCroppedImage();
 			cropBitmap = ImageEffects
 					.createShadow(ImageEffects.addBorder(cropSourceBitmap));
 			cropPreviewView.setImageBitmap(cropBitmap);
@@ -2176,7 +2177,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			if (folderList.size() == 0) {
 				showProgress();
 				imagePaths = new ArrayList<String>();
-				LoadAlbumsTask.loadAlbums(this, this);
+				LoadAlbumsTask.start(this, this);
 			}
 			folderGrid.setVisibility(View.VISIBLE);
 		} catch (Exception e) {

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.am.config.ServerUrls;
+import com.am.server.ServerUrls;
 import com.am.dialog.ProgressDialog;
-import com.am.util.DeviceUtils;
+import com.am.utils.DeviceUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;

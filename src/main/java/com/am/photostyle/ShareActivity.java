@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.am.dialog.ProgressDialog;
-import com.am.util.DeviceUtils;
+import com.am.utils.DeviceUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -47,9 +47,9 @@ public class ShareActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.showbitmap);
         shareText = getString(R.string.name_share_googlePlay);
-        // The image path is read once here, so a later change to DeviceUtils.sharedImagePath does
+        // The image path is read once here, so a later change to DeviceUtils.cacheFolder does
         // not affect this screen.
-        imagePath = DeviceUtils.sharedImagePath;
+        imagePath = DeviceUtils.cacheFolder;
         context = ShareActivity.this;
         loadingDialog = new ProgressDialog(context, "");
         startAppBanner = (Banner)findViewById(R.id.startAppBanner);

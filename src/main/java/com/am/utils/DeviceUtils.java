@@ -22,6 +22,8 @@ public class DeviceUtils {
 	public static String countryCode = "";
 	public static String deviceId = "";
 	public static String cacheFolder;
+	public static String rootFolder, sdLargeFolder, sdSmallFolder, hdLargeFolder,
+			hdDemoFolder, saveFolder;
 
 	public static void vibrate2(Context theContext, int milliseconds) {
 		Vibrator v = (Vibrator) theContext

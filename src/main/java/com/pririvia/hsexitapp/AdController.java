@@ -15,7 +15,7 @@ import com.pririvia.hsexitapp.util.HttpHelper;
 import com.pririvia.hsexitapp.util.Item;
 import com.pririvia.hsexitapp.util.RequestThread;
 
-import parser.xml.tree.TreeNode;
+import lib.xml.tree.TreeNode;
 
 import java.util.ArrayList;
 import java.util.List;

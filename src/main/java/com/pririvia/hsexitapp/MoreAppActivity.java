@@ -20,7 +20,7 @@ import com.pririvia.hsexitapp.util.AppUtils;
 import com.pririvia.hsexitapp.util.HttpHelper;
 import com.pririvia.hsexitapp.util.RequestThread;
 
-import parser.xml.tree.TreeNode;
+import lib.xml.tree.TreeNode;
 
 /**
  * Lists more apps from the data loaded from the server.
