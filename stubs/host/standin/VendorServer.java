@@ -38,7 +38,7 @@ public class VendorServer {
 		}
 		started = true;
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.appvendor.example"), PORT), 0);
 			server.createContext("/vendormobile/hsads/main", VendorServer::answerBanner);
 			server.createContext("/vendormobile/moreapp/android", VendorServer::answerMoreApps);
 			server.createContext("/vendor/", VendorServer::answerFile);
