@@ -1,8 +1,15 @@
 package com.am.photostyle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.am.utils.DeviceUtils;
@@ -12,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -29,5 +40,71 @@ public class SflashActivityTest {
 		assertEquals(20, new File(DeviceUtils.sdLargeFolder).list().length);
 		assertEquals(20, new File(DeviceUtils.sdSmallFolder).list().length);
 		assertEquals("20", ((TextView) splash.findViewById(R.id.begin_textview_countDow)).getText().toString());
+	}
+
+	@Test
+	public void framesAlreadyThereAreLoadedNotDownloaded() throws Exception {
+		AppHost.prepareDevice();
+		Context app = RuntimeEnvironment.getApplication();
+		File root = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.FolderSDcardRoot));
+		File large = new File(root, app.getString(R.string.FolderFrameSDLarge));
+		File small = new File(root, app.getString(R.string.FolderFrameSDSmall));
+		large.mkdirs();
+		small.mkdirs();
+		for (int i = 1; i <= 10; i++) {
+			new File(large, "x" + i).createNewFile();
+			new File(small, "x" + i).createNewFile();
+		}
+		new File(large, "x11").createNewFile();
+		// 10 small frames are not enough: all 20 of each size are downloaded
+		SflashActivity splash = Robolectric.buildActivity(SflashActivity.class).setup().get();
+		AppHost.runUntilNextActivity(splash, 30000);
+		assertEquals(30, small.list().length);
+
+		splash = Robolectric.buildActivity(SflashActivity.class).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		assertEquals("Loading frames...", ((TextView) loading.findViewById(R.id.dialog_progress_tv)).getText().toString());
+		Intent next = AppHost.runUntilNextActivity(splash, 25000);
+		assertEquals(BeginActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(loading.isShowing());
+		assertTrue(splash.isFinishing());
+		assertEquals("0", ((TextView) splash.findViewById(R.id.begin_textview_countDow)).getText().toString());
+	}
+
+	// each waits for its splash to open home, so that no sleeping task holds up the next test
+	@Test
+	public void withoutStorageOrNetworkSaysWhyAndOpensHome() throws Exception {
+		SflashActivity splash = Robolectric.buildActivity(SflashActivity.class).setup().get();
+		assertEquals("Storage of sdcard is very low, you can't download frame, you can use frames HD Online",
+				ShadowToast.getTextOfLatestToast());
+		Intent next = AppHost.runUntilNextActivity(splash, 25000);
+		assertEquals(BeginActivity.class.getName(), next.getComponent().getClassName());
+
+		AppHost.prepareDevice();
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		network.setActiveNetworkInfo(null);
+		splash = Robolectric.buildActivity(SflashActivity.class).setup().get();
+		assertEquals("Can't download frames, please check your internet", ShadowToast.getTextOfLatestToast());
+		assertEquals("Please wait...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_progress_tv))
+				.getText().toString());
+		next = AppHost.runUntilNextActivity(splash, 25000);
+		assertEquals(BeginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, new File(DeviceUtils.sdLargeFolder).list().length);
+	}
+
+	@Test
+	public void backOnceWarnsTwiceExits() throws Exception {
+		AppHost.prepareDevice();
+		SflashActivity splash = Robolectric.buildActivity(SflashActivity.class).setup().get();
+		splash.onBackPressed();
+		assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
+		assertFalse(splash.isFinishing());
+		splash.onBackPressed();
+		assertTrue(splash.isFinishing());
+		AppHost.runUntilNextActivity(splash, 30000);
 	}
 }
