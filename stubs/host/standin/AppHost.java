@@ -23,9 +23,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
+	static boolean contentHandlerSet;
 
 	/** What the device supplies: the servers it reaches, free storage and a media store. */
 	public static void prepareDevice() {
@@ -33,6 +36,15 @@ public class AppHost {
 		VendorServer.start();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		if (!contentHandlerSet) {
+			contentHandlerSet = true;
+			// as on Android, URL.getContent() gives the response stream for any type (the JVM makes images of image/*)
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		}
 	}
 
 	/** Runs the main looper for about the given time, or until the activity starts another one. */
