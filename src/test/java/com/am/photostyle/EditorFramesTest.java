@@ -1,0 +1,199 @@
+package com.am.photostyle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.am.model.FrameItem;
+import com.am.server.ServerUrls;
+import com.am.server.XmlParser;
+import com.am.utils.DeviceUtils;
+import com.pririvia.weddingphotoframes.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import standin.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorFramesTest {
+
+	/** Splash (downloads the frames) -> home -> Start -> the editor, its menu fetched. */
+	static MainPhotoStyleActivity openEditor() throws Exception {
+		AppHost.prepareDevice();
+		SflashActivity splash = Robolectric.buildActivity(SflashActivity.class).setup().get();
+		Intent home = AppHost.runUntilNextActivity(splash, 30000);
+		BeginActivity begin = Robolectric.buildActivity(BeginActivity.class, home).setup().get();
+		click(begin.getWindow().getDecorView(), "Start");
+		Intent editor = AppHost.runUntilNextActivity(begin, 5000);
+		MainPhotoStyleActivity main = Robolectric.buildActivity(MainPhotoStyleActivity.class, editor).setup().get();
+		AdapterView<?> menu = main.findViewById(R.id.view_more_listview_typeframe);
+		waitFor(() -> menu.getAdapter().getCount() == 3);
+		return main;
+	}
+
+	/** Runs the main looper (AsyncTasks finish on their own threads) until done, 10 s at most. */
+	static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static boolean click(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view.performClick();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (click(((ViewGroup) view).getChildAt(i), text))
+				return true;
+		return false;
+	}
+
+	static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void framesListAppliesTheTappedFrame() throws Exception {
+		MainPhotoStyleActivity main = openEditor();
+		click(main.getWindow().getDecorView(), "Frames");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.viewF_Frame).getVisibility());
+		AdapterView<?> list = main.findViewById(R.id.list_gallery);
+		assertEquals(21, list.getAdapter().getCount());
+		FrameItem first = (FrameItem) list.getAdapter().getItem(0);
+		assertTrue(first.getThumbPath().startsWith(DeviceUtils.sdLargeFolder));
+		assertEquals(R.drawable.fmore, ((FrameItem) list.getAdapter().getItem(20)).getResId());
+		tap(list, 0);
+		Bitmap applied = ((BitmapDrawable) main.findViewById(R.id.imageviewFrame).getBackground()).getBitmap();
+		assertTrue(applied.sameAs(BitmapFactory.decodeFile(first.getThumbPath())));
+		assertEquals(120, applied.getWidth());
+
+		tap(list, 20);
+		AdapterView<?> grid = main.findViewById(R.id.main_gv_frame_sv);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_view_Gridview_frame).getVisibility());
+	}
+
+	/** The attribute of the frame in the frames server's current list. */
+	static String server(String type, String id, String attribute) throws Exception {
+		XmlParser parser = new XmlParser();
+		NodeList items = parser.parseDocument(parser.fetchXml(ServerUrls.buildFramesUrl("t", type)))
+				.getElementsByTagName("item");
+		for (int i = 0; i < items.getLength(); i++)
+			if (id.equals(((Element) items.item(i)).getAttribute("id")))
+				return ((Element) items.item(i)).getAttribute(attribute);
+		throw new AssertionError(id);
+	}
+
+	/** More frames -> the first menu entry's grid -> tap the frame at position -> its preview. */
+	static void openPreview(MainPhotoStyleActivity main, int position) throws Exception {
+		click(main.getWindow().getDecorView(), "More frames");
+		AdapterView<?> grid = main.findViewById(R.id.main_gv_frame_sv);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		tap(grid, position);
+		waitFor(() -> main.findViewById(R.id.main_view_add_viewDownload).getVisibility() == View.VISIBLE);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void moreFramesDownloadsAndAppliesAnHdFrame() throws Exception {
+		MainPhotoStyleActivity main = openEditor();
+		AdapterView<?> menu = main.findViewById(R.id.view_more_listview_typeframe);
+		String[] labels = { "New", "Top downloads", "Top love" };
+		for (int i = 0; i < 3; i++)
+			assertEquals(labels[i], ((TextView) menu.getAdapter().getView(i, null, menu)).getText().toString());
+		int downs = Integer.parseInt(server("NEW", "201", "down"));
+		openPreview(main, 0);
+		assertEquals("201", text(main, R.id.viewDowload_id_frame_textview));
+		assertEquals(server("NEW", "201", "size"), text(main, R.id.viewDowload_id_frame_Size));
+		assertEquals(downs + "", text(main, R.id.viewDowload_id_frame_LuotDownload));
+		assertEquals(server("NEW", "201", "like"), text(main, R.id.view_download_tv_like));
+		Bitmap demo = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.view_download_imageDemo)).getDrawable()).getBitmap();
+		assertEquals(90, demo.getWidth());
+		assertEquals("Download", text(main, R.id.view_download_bt_download));
+
+		main.findViewById(R.id.view_download_bt_download).performClick();
+		waitFor(() -> main.findViewById(R.id.main_view_Gridview_frame).getVisibility() == View.GONE);
+		File saved = new File(DeviceUtils.hdLargeFolder, "201");
+		Bitmap applied = ((BitmapDrawable) main.findViewById(R.id.imageviewFrame).getBackground()).getBitmap();
+		assertEquals(240, applied.getWidth());
+		assertTrue(applied.sameAs(BitmapFactory.decodeFile(saved.getPath())));
+		assertEquals(downs + 1 + "", server("NEW", "201", "down"));
+
+		openPreview(main, 0);
+		assertEquals("Open", text(main, R.id.view_download_bt_download));
+		main.findViewById(R.id.imageviewFrame).setBackground(null);
+		main.findViewById(R.id.view_download_bt_download).performClick();
+		applied = ((BitmapDrawable) main.findViewById(R.id.imageviewFrame).getBackground()).getBitmap();
+		assertTrue(applied.sameAs(BitmapFactory.decodeFile(saved.getPath())));
+		assertEquals(View.GONE, main.findViewById(R.id.main_view_add_viewDownload).getVisibility());
+		assertEquals(downs + 1 + "", server("NEW", "201", "down"));
+	}
+
+	@Test
+	public void likeTogglesTheFrameAndSendsOnlyTheFirstLike() throws Exception {
+		MainPhotoStyleActivity main = openEditor();
+		int likes = Integer.parseInt(server("NEW", "202", "like"));
+		openPreview(main, 1);
+		TextView like = main.findViewById(R.id.view_download_tv_like);
+		assertEquals(0, main.getLikeCount("202"));
+		int[] shown = { likes + 1, likes, likes + 1 };
+		int[] colours = { Color.RED, Color.BLACK, Color.RED };
+		for (int i = 0; i < 3; i++) {
+			like.performClick();
+			assertEquals(shown[i] + "", like.getText().toString());
+			assertEquals(colours[i], like.getCurrentTextColor());
+			assertEquals(1 - i % 2, main.getLikeCount("202"));
+			assertEquals(likes + 1 + "", server("NEW", "202", "like"));
+		}
+		// an id with a quote still reaches the table (escapeSql)
+		main.toggleLike("20'2");
+		assertEquals(1, main.getLikeCount("20'2"));
+	}
+
+	@Test
+	public void resolveInDirRefusesNamesThatLeaveTheFolder() throws Exception {
+		Method resolve = MainPhotoStyleActivity.class.getDeclaredMethod("resolveInDir", String.class, String.class);
+		resolve.setAccessible(true);
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frames");
+		dir.mkdirs();
+		assertEquals(new File(dir, "201"), resolve.invoke(null, dir + "/", "201"));
+		for (String name : new String[] { "../x", "../frames2/a", "." }) {
+			try {
+				resolve.invoke(null, dir + "/", name);
+				fail(name);
+			} catch (InvocationTargetException e) {
+				assertTrue(e.getCause() instanceof IOException);
+			}
+		}
+	}
+}
