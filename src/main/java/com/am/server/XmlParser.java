@@ -3,20 +3,16 @@ package com.am.server;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
+import com.pririvia.hsexitapp.util.HttpHelper;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
 
 /**
- * Fetches the server's XML and reads it as a DOM. Failures are thrown to the caller.
+ * Fetches the server's XML and reads it as a DOM.
  */
 public class XmlParser {
 
@@ -41,17 +37,11 @@ public class XmlParser {
 		}
 	}
 
-	public Document parseDocument(String xml) throws ParserConfigurationException, SAXException,
-			IOException {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		// refuse external entities where the parser supports it
-		try {
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		} catch (Exception e) {}
-		try {
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		} catch (Exception e) {}
-		return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+	/**
+	 * Null when the text is not XML.
+	 */
+	public Document parseDocument(String xml) {
+		return new HttpHelper().parseXml(xml);
 	}
 
 	/**

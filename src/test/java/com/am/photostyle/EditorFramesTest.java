@@ -6,14 +6,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import com.pririvia.weddingphotoframes.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
@@ -38,20 +35,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
-import standin.AppHost;
-
 @RunWith(RobolectricTestRunner.class)
 public class EditorFramesTest {
 
-	/** Splash (downloads the frames) -> home -> Start -> the editor, its menu fetched. */
+	/** The editor as the app opens it, its menu fetched. */
 	static MainPhotoStyleActivity openEditor() throws Exception {
-		AppHost.prepareDevice();
-		SflashActivity splash = Robolectric.buildActivity(SflashActivity.class).setup().get();
-		Intent home = AppHost.runUntilNextActivity(splash, 30000);
-		BeginActivity begin = Robolectric.buildActivity(BeginActivity.class, home).setup().get();
-		click(begin.getWindow().getDecorView(), "Start");
-		Intent editor = AppHost.runUntilNextActivity(begin, 5000);
-		MainPhotoStyleActivity main = Robolectric.buildActivity(MainPhotoStyleActivity.class, editor).setup().get();
+		MainPhotoStyleActivity main = MainPhotoStyleActivityTest.openEditor();
 		AdapterView<?> menu = main.findViewById(R.id.view_more_listview_typeframe);
 		waitFor(() -> menu.getAdapter().getCount() == 3);
 		return main;
@@ -67,12 +56,7 @@ public class EditorFramesTest {
 	}
 
 	static boolean click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return view.performClick();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if (click(((ViewGroup) view).getChildAt(i), text))
-				return true;
-		return false;
+		return MainPhotoStyleActivityTest.find(view, text).performClick();
 	}
 
 	static void tap(AdapterView<?> list, int position) {

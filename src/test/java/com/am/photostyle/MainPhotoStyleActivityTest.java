@@ -44,7 +44,7 @@ import standin.AppHost;
 public class MainPhotoStyleActivityTest {
 
 	/** Splash, home, Start: the editor as the app opens it. */
-	static MainPhotoStyleActivity openEditor() throws Exception {
+	public static MainPhotoStyleActivity openEditor() throws Exception {
 		AppHost.prepareDevice();
 		SflashActivity splash = Robolectric.buildActivity(SflashActivity.class).setup().get();
 		Intent home = AppHost.runUntilNextActivity(splash, 30000);

@@ -7,47 +7,43 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.View;
 
-import com.am.photostyle.BeginActivity;
 import com.am.photostyle.MainPhotoStyleActivity;
-import com.am.photostyle.SflashActivity;
+import com.am.photostyle.MainPhotoStyleActivityTest;
 import com.am.server.ServerUrls;
 import com.am.utils.DeviceUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pririvia.weddingphotoframes.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-
-import standin.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamImageDownloaderTest {
 
 	@Test
 	public void theEditorsImageLoaderReadsFramesFromTheServerAndTheSdcard() throws Exception {
-		AppHost.prepareDevice();
-		Activity splash = Robolectric.buildActivity(SflashActivity.class).setup().get();
-		Activity begin = Robolectric.buildActivity(BeginActivity.class, AppHost.runUntilNextActivity(splash, 30000)).setup().get();
-		ArrayList<View> start = new ArrayList<View>();
-		begin.getWindow().getDecorView().findViewsWithText(start, "Start", View.FIND_VIEWS_WITH_TEXT);
-		start.get(0).performClick();
-		Robolectric.buildActivity(MainPhotoStyleActivity.class, shadowOf(begin).getNextStartedActivity()).setup();
+		MainPhotoStyleActivityTest.openEditor();
+		// the loader's configuration holds this downloader
+		Field configuration = ImageLoader.class.getDeclaredField("configuration");
+		Field downloader = ImageLoaderConfiguration.class.getDeclaredField("downloader");
+		configuration.setAccessible(true);
+		downloader.setAccessible(true);
+		assertTrue(downloader.get(configuration.get(MainPhotoStyleActivity.imageLoader)) instanceof StreamImageDownloader);
 		Bitmap frame;
 		try (InputStream png = new FileInputStream("stubs/frames/default_large/f1.png")) {
 			frame = BitmapFactory.decodeStream(png);
