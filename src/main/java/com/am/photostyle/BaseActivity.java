@@ -1,7 +1,6 @@
 package com.am.photostyle;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -26,19 +25,11 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Replaces any dialog already open. Backing out of the dialog cancels the task it waits for.
+	 * Replaces any dialog already open; the task's end closes it through cancelProgress.
 	 */
-	public void showProgress(String message, final AsyncTask<?, ?, ?> task) {
+	public void showProgress(String message, AsyncTask<?, ?, ?> task) {
 		cancelProgress();
 		progressDialog = new ProgressDialog(this, message);
-		if (task != null) {
-			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					task.cancel(true);
-				}
-			});
-		}
 		progressDialog.show();
 	}
 
