@@ -233,7 +233,6 @@ public class SflashActivity extends BaseActivity {
         protected Void doInBackground(String... strings) {
             // strings: [0]=urlPrefix, [1]=index, [2]=targetDir
             fileName = "f" + strings[1];
-            // currentFileName is an activity field, so it holds whichever task assigned it last.
             currentFileName = "f" + strings[1];
             currentIndex = "" + strings[1];
             downloadUrl = strings[0];
@@ -294,7 +293,7 @@ public class SflashActivity extends BaseActivity {
             countdownText.setText(downloadedCount + "");
 
             // scan so the file shows up in gallery / picker without reboot
-            String[] filePaths = {largeFrameDir + currentFileName};
+            String[] filePaths = {largeFrameDir + fileName};
             String[] mimeTypes = {"image/*"};
             MediaScannerConnection.scanFile(SflashActivity.this, filePaths, mimeTypes, null);
 
@@ -386,7 +385,7 @@ public class SflashActivity extends BaseActivity {
             // The small task only scans the file. It neither updates the counter nor reports
             // errors.
             String[] mimeTypes = {"image/*"};
-            String[] filePaths = {smallFrameDir + currentFileName};
+            String[] filePaths = {smallFrameDir + fileName};
             MediaScannerConnection.scanFile(SflashActivity.this, filePaths, mimeTypes, null);
         }
     }

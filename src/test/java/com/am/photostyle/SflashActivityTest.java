@@ -22,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.AppHost;
 
@@ -40,6 +43,12 @@ public class SflashActivityTest {
 		assertEquals(20, new File(DeviceUtils.sdLargeFolder).list().length);
 		assertEquals(20, new File(DeviceUtils.sdSmallFolder).list().length);
 		assertEquals("20", ((TextView) splash.findViewById(R.id.begin_textview_countDow)).getText().toString());
+		Set<String> scanned = new HashSet<>();
+		for (int i = 1; i <= 20; i++) {
+			scanned.add(DeviceUtils.sdLargeFolder + "f" + i);
+			scanned.add(DeviceUtils.sdSmallFolder + "f" + i);
+		}
+		assertEquals(scanned, ShadowMediaScannerConnection.getSavedPaths());
 	}
 
 	@Test
