@@ -1557,12 +1557,14 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 	/**
 	 * Relies on frameGroups and menuItems having been filled in step, so one position names both
 	 * the menu entry and its cached frame list. An out-of-range position leaves frameItems
-	 * unchanged.
+	 * unchanged. The entry becomes the current, highlighted action, so it is the one loaded.
 	 */
 	public void selectMenu(int position) {
 		try {
 			ItemGroup group = frameGroups.get(position);
 			frameItems = group.getItems();
+			currentMenuAction = menuItems.get(position).getSecond();
+			menuAdapter.setSelected(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

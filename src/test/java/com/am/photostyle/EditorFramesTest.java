@@ -143,6 +143,47 @@ public class EditorFramesTest {
 		assertEquals(downs + 1 + "", server("NEW", "201", "down"));
 	}
 
+	/**
+	 * Runs open, waits for the grid's new list, and checks its row counter, the menu's highlight
+	 * and, through the preview, its first frame.
+	 */
+	static void loads(MainPhotoStyleActivity main, Runnable open, String id, int counter, int highlighted)
+			throws Exception {
+		AdapterView<?> grid = main.findViewById(R.id.main_gv_frame_sv);
+		AdapterView<?> menu = main.findViewById(R.id.view_more_listview_typeframe);
+		Object before = grid.getAdapter();
+		open.run();
+		waitFor(() -> grid.getAdapter() != before);
+		TextView count = grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_frame_sv_text_like);
+		assertEquals(main.getDrawable(counter).getConstantState(), count.getCompoundDrawables()[0].getConstantState());
+		for (int i = 0; i < 3; i++)
+			assertEquals(i == highlighted, menu.getAdapter().getView(i, null, menu).getBackground() instanceof BitmapDrawable);
+		tap(grid, 0);
+		waitFor(() -> main.findViewById(R.id.main_view_add_viewDownload).getVisibility() == View.VISIBLE);
+		assertEquals(id, text(main, R.id.viewDowload_id_frame_textview));
+		MainPhotoStyleActivityTest.back(main);
+	}
+
+	@Test
+	public void moreFramesOpensOnTheFirstTypeAfterAnotherWasPicked() throws Exception {
+		MainPhotoStyleActivity main = openEditor();
+		View screen = main.getWindow().getDecorView();
+		AdapterView<?> menu = main.findViewById(R.id.view_more_listview_typeframe);
+		click(screen, "Frames");
+		loads(main, () -> tap(main.findViewById(R.id.list_gallery), 20), "201", R.drawable.bt_down, 0);
+		// first New is fetched after Top love, then both come from their cached lists
+		for (int round = 0; round < 2; round++) {
+			// the menu starts open; once back has closed it, "Menu" opens it again
+			if (round > 0)
+				click(screen, "Menu");
+			loads(main, () -> tap(menu, 2), "101", R.drawable.ic_like, 2);
+			MainPhotoStyleActivityTest.back(main);
+			MainPhotoStyleActivityTest.back(main);
+			loads(main, () -> click(screen, "More frames"), "201", R.drawable.bt_down, 0);
+		}
+		loads(main, () -> tap(menu, 0), "201", R.drawable.bt_down, 0);
+	}
+
 	@Test
 	public void likeTogglesTheFrameAndSendsOnlyTheFirstLike() throws Exception {
 		MainPhotoStyleActivity main = openEditor();
