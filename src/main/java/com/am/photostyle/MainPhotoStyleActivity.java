@@ -388,8 +388,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			textView.setText("Photo Styles");
 			textView.setDrawingCacheEnabled(true);
 			textView.setTextColor(Color.BLACK);
-			textView.setTypeface(typeface1);
-			textEdit.setTypeface(typeface1);
+			setTextTypeface(typeface1);
 
 			photoSortrView = (PhotoSortrView) findViewById(R.id.main_photoView);
 

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obtevo.BitmapSticker;
 import com.obtevo.PhotoSortrView;
 import com.obtevo.Sticker;
 import com.pririvia.weddingphotoframes.R;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPhotoStyleTouchTest {
@@ -115,6 +121,19 @@ public class MainPhotoStyleTouchTest {
 		assertTrue(PhotoSortrView.stickers.isEmpty());
 	}
 
+	/** OK, once the text has been laid out; the new sticker's picture holds all of its lines. */
+	static void addWholeText(MainPhotoStyleActivity editor, TextView text) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		click(editor, "OK");
+		Field picture = BitmapSticker.class.getDeclaredField("bitmap");
+		picture.setAccessible(true);
+		Bitmap sticker = (Bitmap) picture.get(PhotoSortrView.stickers.get(PhotoSortrView.stickers.size() - 1));
+		Layout lines = text.getLayout();
+		assertTrue(lines.getHeight() <= sticker.getHeight());
+		for (int i = 0; i < lines.getLineCount(); i++)
+			assertTrue(lines.getLineMax(i) <= sticker.getWidth());
+	}
+
 	@Test
 	public void addsStyledTextAsASticker() throws Exception {
 		MainPhotoStyleActivity editor = openEditor();
@@ -122,18 +141,22 @@ public class MainPhotoStyleTouchTest {
 		click(editor, "Text");
 		assertTrue(visible(editor, R.id.vF_Text));
 		EditText field = editor.findViewById(R.id.photo_edittext);
+		TextView text = editor.findViewById(R.id.main_tv_text);
+		field.setText("Happily ever after");
+		assertSame(((TextView) editor.findViewById(R.id.font_text_1)).getTypeface(), text.getTypeface());
+		addWholeText(editor, text);
+		click(editor, "Text");
 		field.setText("Just married");
 		TextView font5 = editor.findViewById(R.id.font_text_5);
 		font5.performClick();
 		ViewGroup panel = (ViewGroup) field.getParent();
 		((ViewGroup) ((ViewGroup) panel.getChildAt(2)).getChildAt(0)).getChildAt(5).performClick();
-		TextView text = editor.findViewById(R.id.main_tv_text);
 		assertEquals("Just married", text.getText().toString());
 		assertSame(font5.getTypeface(), text.getTypeface());
 		assertEquals(Color.RED, text.getCurrentTextColor());
-		click(editor, "OK");
+		addWholeText(editor, text);
 		assertFalse(visible(editor, R.id.vF_Text));
-		assertEquals(before + 1, PhotoSortrView.stickers.size());
+		assertEquals(before + 2, PhotoSortrView.stickers.size());
 		View stickers = editor.findViewById(R.id.main_photoView);
 		Bitmap drawn = Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888);
 		stickers.draw(new Canvas(drawn));
