@@ -819,12 +819,12 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			if (requestCode == 0) {
 				if (resultCode == RESULT_OK) {
 					if (cameraFile.exists()) {
-						if (photoBitmap != null)
-							photoBitmap = null;
 						// When useCamera is false, the picture becomes the main photo. When true,
 						// it goes to the crop screen, and DoneCropOnclick adds the crop as a
 						// sticker.
 						if (!useCamera) {
+							if (photoBitmap != null)
+								photoBitmap = null;
 							loadPhoto(cameraFile.getPath());
 							hideFlipper(chooseImageFlipper, R.anim.fade_out);
 						} else {
@@ -2118,6 +2118,8 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 							int position, long id) {
 						// Position 0 shows the bordered crop without a filter.
 						if (position == 0) {
+							cropBitmap = ImageEffects
+									.createShadow(ImageEffects.addBorder(cropSourceBitmap));
 							cropPreviewView.setImageBitmap(cropBitmap);
 						} else {
 							new CropFilterTask().execute(position);
@@ -2181,6 +2183,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 				LoadAlbumsTask.start(this, this);
 			}
 			folderGrid.setVisibility(View.VISIBLE);
+			imageGrid.setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.toString();
 		}

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.am.listviewhorizontal.HorizontalListView;
+import com.obtevo.BitmapSticker;
 import com.obtevo.PhotoSortrView;
 import com.pririvia.weddingphotoframes.R;
 
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -123,6 +125,17 @@ public class MainPhotoStyleActivityTest {
 		tap(editor, R.id.view_sdcard_gr_image, 0);
 		assertNotNull(shown((ImageView) editor.findViewById(R.id.imageview)));
 		assertFalse(visible(editor, R.id.main_view_add_viewChooseImage));
+		click(editor, "Gallery");
+		pick("Choose photo");
+		assertTrue(visible(editor, R.id.view_sdcard_gr_folder));
+		assertFalse(visible(editor, R.id.view_sdcard_gr_image));
+	}
+
+	/** The picture of the sticker added last. */
+	static Bitmap lastSticker() throws Exception {
+		Field picture = BitmapSticker.class.getDeclaredField("bitmap");
+		picture.setAccessible(true);
+		return (Bitmap) picture.get(PhotoSortrView.stickers.get(PhotoSortrView.stickers.size() - 1));
 	}
 
 	@Test
@@ -143,8 +156,11 @@ public class MainPhotoStyleActivityTest {
 		((ViewGroup) filters.getChildAt(0)).getChildAt(3).performClick();
 		AppHost.runUntilNextActivity(editor, 1000);
 		assertFalse(cropped.sameAs(shown(preview)));
+		((ViewGroup) filters.getChildAt(0)).getChildAt(0).performClick();
+		assertTrue(cropped.sameAs(shown(preview)));
 		click(editor, "Done");
 		assertEquals(before + 1, PhotoSortrView.stickers.size());
+		assertTrue(cropped.sameAs(lastSticker()));
 		assertFalse(visible(editor, R.id.main_view_add_viewCropImage));
 		assertFalse(visible(editor, R.id.main_view_add_viewChooseImage));
 	}
@@ -166,6 +182,10 @@ public class MainPhotoStyleActivityTest {
 		capture(editor, "Capture Photo");
 		ImageView photoView = editor.findViewById(R.id.imageview);
 		Bitmap photo = shown(photoView);
+		// a camera sticker leaves the photo as it is
+		capture(editor, "Add capture photo");
+		click(editor, "Crop");
+		click(editor, "Done");
 		click(editor, "Filter");
 		assertTrue(visible(editor, R.id.viewF_Filter));
 		AppHost.runUntilNextActivity(editor, 300);

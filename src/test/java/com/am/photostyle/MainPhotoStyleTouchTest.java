@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obtevo.BitmapSticker;
 import com.obtevo.PhotoSortrView;
 import com.obtevo.Sticker;
 import com.pririvia.weddingphotoframes.R;
@@ -30,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPhotoStyleTouchTest {
@@ -125,9 +122,7 @@ public class MainPhotoStyleTouchTest {
 	static void addWholeText(MainPhotoStyleActivity editor, TextView text) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		click(editor, "OK");
-		Field picture = BitmapSticker.class.getDeclaredField("bitmap");
-		picture.setAccessible(true);
-		Bitmap sticker = (Bitmap) picture.get(PhotoSortrView.stickers.get(PhotoSortrView.stickers.size() - 1));
+		Bitmap sticker = MainPhotoStyleActivityTest.lastSticker();
 		Layout lines = text.getLayout();
 		assertTrue(lines.getHeight() <= sticker.getHeight());
 		for (int i = 0; i < lines.getLineCount(); i++)
