@@ -1,11 +1,14 @@
-// Stand-in for the vendor's ad and more-apps server (www.appvendor.example:80, ad service, not rebuilt): answers from stubs/vendor.
+// Stand-in for the vendor's ad and more-apps server (https://www.appvendor.example, ad service, not rebuilt): answers from stubs/vendor.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
@@ -15,21 +18,30 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Run from /work/main as root (port 80): java stubs/host/standin/VendorServer.java
+ * Run from /work/main as root (port 443), after the build has made its key in target/vendor.p12:
+ * java stubs/host/standin/VendorServer.java
  * POST /vendormobile/hsads/main answers the banner of the first app in stubs/vendor/apps.txt that
- * the asking device has not got; /vendormobile/moreapp/android lists all the apps; any path under
+ * the asking device has not got; GET /vendormobile/moreapp/android lists all the apps; any path under
  * /vendor/ is a file of stubs/vendor. The XML is compact, with no whitespace between elements.
  */
 public class VendorServer {
-	static final int PORT = 80;
+	static final int PORT = 443;
 	static final File VENDOR = new File("stubs/vendor");
+	/** Made by the build (pom.xml, genkey); the tests trust it as javax.net.ssl.trustStore. */
+	static final File KEYSTORE = new File("target/vendor.p12");
+	static final char[] PASSWORD = "standin".toCharArray();
 	static boolean started;
 
 	public static synchronized void start() {
@@ -38,7 +50,16 @@ public class VendorServer {
 		}
 		started = true;
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.appvendor.example"), PORT), 0);
+			HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("www.appvendor.example"), PORT), 0);
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(KEYSTORE)) {
+				keys.load(in, PASSWORD);
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, PASSWORD);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), null, null);
+			server.setHttpsConfigurator(new HttpsConfigurator(tls));
 			server.createContext("/vendormobile/hsads/main", VendorServer::answerBanner);
 			server.createContext("/vendormobile/moreapp/android", VendorServer::answerMoreApps);
 			server.createContext("/vendor/", VendorServer::answerFile);
@@ -51,6 +72,8 @@ public class VendorServer {
 			System.err.println("VendorServer: port " + PORT + " is taken, leaving it to the server there");
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
@@ -94,6 +117,10 @@ public class VendorServer {
 	}
 
 	static void answerMoreApps(HttpExchange exchange) throws IOException {
+		if (!exchange.getRequestMethod().equals("GET")) {
+			send(exchange, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		StringBuilder xml = new StringBuilder("<moreapp><apps>");
 		for (String[] app : readApps()) {
 			xml.append("<app><NAME>").append(escape(app[1])).append("</NAME><description>").append(escape(app[2]))
@@ -115,7 +142,7 @@ public class VendorServer {
 
 	static String baseUrl(HttpExchange exchange) {
 		String host = exchange.getRequestHeaders().getFirst("Host");
-		return "http://" + (host != null ? host : "www.appvendor.example");
+		return "https://" + (host != null ? host : "www.appvendor.example");
 	}
 
 	static Map<String, String> parseForm(String form) {

@@ -79,7 +79,7 @@ public class AdController {
 			
 			adData = new Item();
 			installedPackages = AppUtils.getPririviaPackages(activity.getApplicationContext(), true);
-			adsUrl = "http://www.appvendor.example/vendormobile/hsads/main";
+			adsUrl = "https://www.appvendor.example/vendormobile/hsads/main";
 			requestBanner();
 			requestMoreApps();
     	} catch (Exception e) {
@@ -144,7 +144,7 @@ public class AdController {
     public void requestMoreApps() {
     	try {
     		// Create a request thread to make the request
-			new RequestThread("http://www.appvendor.example/vendormobile/moreapp/android") {
+			new RequestThread("https://www.appvendor.example/vendormobile/moreapp/android") {
 				
 				/**
 		    	 * Keeps the received more-apps data so that

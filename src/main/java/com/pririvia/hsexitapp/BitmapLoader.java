@@ -76,14 +76,18 @@ public class BitmapLoader {
     	public void run() {
     		super.run();
     		Bitmap newBitmap = null;
+    		HttpURLConnection connection = null;
     		try {
     			URL mUrl = new URL(url);
-    			HttpURLConnection connection = (HttpURLConnection)mUrl.openConnection();
+    			connection = (HttpURLConnection)mUrl.openConnection();
     			InputStream is = connection.getInputStream();
     			newBitmap = BitmapFactory.decodeStream(is);
-    			connection.disconnect();
+    			is.close();
     		} catch (Exception e) {
     			e.printStackTrace();
+    		} finally {
+    			if (connection != null)
+    				connection.disconnect();
     		}
     		
     		try {

@@ -127,7 +127,7 @@ public class MoreAppActivity extends Activity {
 	public void fetchMoreApps() {
 		progressBar.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
-		new RequestThread("http://www.appvendor.example/vendormobile/moreapp/android") {
+		new RequestThread("https://www.appvendor.example/vendormobile/moreapp/android") {
 			@Override
 			public void onResponse(String response) {
 				if ((response != null) && (!response.equals(""))) {

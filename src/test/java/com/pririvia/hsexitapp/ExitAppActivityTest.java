@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,6 +85,19 @@ public class ExitAppActivityTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals("market://details?id=com.example.app1",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+		// a row reused before its logo arrives keeps the logo of the app it shows now (the list is
+		// not laid out, so only these rows fetch logos)
+		more = Robolectric.buildActivity(MoreAppActivity.class, intent).create().start().resume().get();
+		list = waitForList(more);
+		ImageView logo = (ImageView) list.getAdapter().getView(1, null, list).findViewById(ResourceIds.ViewIds.yesButton);
+		for (int i = 0; i < 200 && logo.getDrawable() == null; i++)
+			AppHost.runUntilNextActivity(more, 50);
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		AppHost.runUntilNextActivity(more, 1000);
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) row.findViewById(ResourceIds.ViewIds.yesButton)).getDrawable();
+		assertTrue(shown.getBitmap().sameAs(BitmapFactory.decodeFile("stubs/vendor/com.example.app1.png")));
 	}
 
 	@Test

@@ -169,6 +169,8 @@ public class AppListAdapter extends BaseAdapter {
 						final String imageurl = url;
 						holder.titleView.setText(titless);
 						holder.descriptionView.setText(descriptionss);
+						// the row's current logo URL: a late download for an earlier binding is dropped
+						holder.icon.setTag(imageurl);
 				
 						// Bitmaps are cached by logo URL, so a reused row shows a known logo at
 						// once instead of reloading it.
@@ -182,7 +184,8 @@ public class AppListAdapter extends BaseAdapter {
 								@Override
 								public void display(Bitmap bitmap, String url,
 										ImageView view) {
-									super.display(bitmap, url, view);
+									if (url.equals(view.getTag()))
+										super.display(bitmap, url, view);
 									// Only non-null bitmaps are cached, so a failed load is tried
 									// again on the next bind.
 									if (bitmap != null) {

@@ -25,8 +25,8 @@ public class DeviceId {
 			androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 			// The ANDROID_ID hash fills the high 64 bits; the device id hash shifted 32 bits, ORed
-			// with the serial hash, fills the low 64.
-			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+			// with the serial hash taken unsigned, fills the low 64.
+			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 			uuid = deviceUuid.toString();
 		}
 		catch (Exception e) {

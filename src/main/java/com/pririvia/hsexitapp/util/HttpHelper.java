@@ -18,6 +18,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -42,7 +43,7 @@ public class HttpHelper {
 	public String httpGet(String url) {
 		String result = null;
 		DefaultHttpClient httpclient = null;
-		HttpPost httpget=null;
+		HttpGet httpget=null;
 
 		try {	
 			// This property is process-wide and affects every later connection, not only this
@@ -57,7 +58,7 @@ public class HttpHelper {
 			HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 
 			httpclient = new DefaultHttpClient(params);
-			httpget = new HttpPost(url);
+			httpget = new HttpGet(url);
 
 			HttpResponse httpresponse = httpclient.execute(httpget);
 
@@ -78,15 +79,16 @@ public class HttpHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return result;
+		} finally {
+			// the connection is released whether or not the request succeeded
+			try {
+				httpget.abort();
+				httpclient.clearRequestInterceptors();
+				httpclient.clearResponseInterceptors();
+				httpclient.getConnectionManager().shutdown();
+			}
+			catch (Exception e) {}
 		}
-		// the connection is released only after a successful request
-		try {
-			httpget.abort();
-			httpclient.clearRequestInterceptors();
-			httpclient.clearResponseInterceptors();
-			httpclient.getConnectionManager().shutdown();
-		}
-		catch (Exception e) {}
 		return result;
 	}
 
@@ -125,15 +127,16 @@ public class HttpHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return result;
+		} finally {
+			// the connection is released whether or not the request succeeded
+			try {
+				httppost.abort();
+				httpclient.clearRequestInterceptors();
+				httpclient.clearResponseInterceptors();
+				httpclient.getConnectionManager().shutdown();
+			}
+			catch (Exception e) {}
 		}
-		// the connection is released only after a successful request
-		try {
-			httppost.abort();
-			httpclient.clearRequestInterceptors();
-			httpclient.clearResponseInterceptors();
-			httpclient.getConnectionManager().shutdown();
-		}
-		catch (Exception e) {}
 		return result;
 	}
 
