@@ -12,10 +12,9 @@ public class BitmapSticker extends Sticker {
 	private transient Drawable drawable;
 	private Bitmap bitmap;
 	/**
-	 * The field is static, so each constructor overwrites it for all instances. The latest ratio
-	 * applies to every later first layout.
+	 * This sticker's share of the longer screen side at its first layout.
 	 */
-	private static double scaleRatio = 0.15;
+	private double scaleRatio = 0.15;
 
 	public BitmapSticker(Bitmap bitmap, Resources res, double scaleRatio) {
 		super(res);

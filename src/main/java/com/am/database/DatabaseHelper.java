@@ -124,10 +124,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The caller owns the returned cursor and must close it.
+	 * The caller owns the returned cursor and must close it. args fill the query's ? in order.
 	 */
-	public Cursor query(String query) throws SQLException {
-		return database.rawQuery(query, null);
+	public Cursor query(String query, String... args) throws SQLException {
+		return database.rawQuery(query, args);
 	}
 
 	/**

@@ -435,7 +435,8 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			initMoreFrames();
 			menuItems = new ArrayList<StringPair>();
 
-			// Fetches the menu off the main thread. Each entry adds one StringPair and one empty
+			// Fetches the menu off the main thread, then fills the lists on the main thread, where
+			// the adapter and selectMenu read them. Each entry adds one StringPair and one empty
 			// ItemGroup, which keeps menuItems and frameGroups index-aligned for selectMenu. The
 			// size check makes it a no-op when groups already exist.
 			new Thread(new Runnable() {
@@ -445,30 +446,40 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 						if (frameGroups.size() == 0) {
 							new ServerUrls();
 							String menuUrl = ServerUrls.buildMenuUrl();
-							XmlParser xmlParser = new XmlParser();
+							final XmlParser xmlParser = new XmlParser();
 							String xmlMenu = xmlParser.fetchXml(menuUrl);
-							Document document = xmlParser.parseDocument(xmlMenu);
-							NodeList menuList = document
-									.getElementsByTagName(tagMenu);
-							for (int i = 0; i < menuList.getLength(); i++) {
-								try {
-									Element menu = (Element) menuList.item(i);
-									menuName = xmlParser.readAttribute(menu,
-											tagName);
-									menuAction = xmlParser.readAttribute(menu,
-											tagAction);
-									menuItem = new StringPair(menuName,
-											menuAction);
-									menuItems.add(menuItem);
-									frameGroup = new ItemGroup(
-											new ArrayList<FrameItem2>());
-									frameGroups.add(frameGroup);
-								} catch (Exception e) {
+							final Document document = xmlParser.parseDocument(xmlMenu);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									try {
+										NodeList menuList = document
+												.getElementsByTagName(tagMenu);
+										for (int i = 0; i < menuList.getLength(); i++) {
+											try {
+												Element menu = (Element) menuList.item(i);
+												menuName = xmlParser.readAttribute(menu,
+														tagName);
+												menuAction = xmlParser.readAttribute(menu,
+														tagAction);
+												menuItem = new StringPair(menuName,
+														menuAction);
+												menuItems.add(menuItem);
+												frameGroup = new ItemGroup(
+														new ArrayList<FrameItem2>());
+												frameGroups.add(frameGroup);
+											} catch (Exception e) {
+											}
+										}
+										menuAdapter.notifyDataSetChanged();
+										// The first menu's action becomes the default. An empty menu
+										// throws here, the catch logs it, and currentMenuAction stays
+										// null.
+										currentMenuAction = menuItems.get(0).getSecond();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
-							}
-							// The first menu's action becomes the default. An empty menu throws
-							// here, the outer catch logs it, and currentMenuAction stays null.
-							currentMenuAction = menuItems.get(0).getSecond();
+							});
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -476,8 +487,8 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 				}
 			}).start();
 
-			// The adapter is handed the same menuItems list the thread above fills, so it shows
-			// whatever has arrived by the time it next draws.
+			// The adapter is handed the menuItems list that the main thread fills once the menu
+			// has arrived.
 			menuAdapter = new TypeFrameAdapter(appContext, menuItems);
 			menuList.setAdapter(menuAdapter);
 			databaseHelper = new DatabaseHelper(this);
@@ -955,7 +966,12 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 				url = new URL(ServerUrls.buildLikeUrl(id));
 			}
 			HttpGet request = new HttpGet(url.toURI());
-			new DefaultHttpClient().execute(request);
+			DefaultHttpClient client = new DefaultHttpClient();
+			try {
+				client.execute(request);
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
@@ -977,7 +993,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 	@SuppressLint("SimpleDateFormat")
 	private static final String timestamp() {
 		SimpleDateFormat mDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd_hh:mm:ss");
+				"yyyy-MM-dd_HH:mm:ss");
 		mDateFormat.setTimeZone(TimeZone.getTimeZone("PST"));
 		return mDateFormat.format(new Date());
 	}
@@ -985,7 +1001,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 	/**
 	 * The buffer is pre-sized to the input length and written from the front. Each removed
 	 * character therefore leaves a trailing '\0', which callers trim away. A 19-character
-	 * "yyyy-MM-dd_hh:mm:ss" stamp stripped of '-', '_' and ':' gives 14 digits followed by five
+	 * "yyyy-MM-dd_HH:mm:ss" stamp stripped of '-', '_' and ':' gives 14 digits followed by five
 	 * '\0' characters.
 	 */
 	public static String removeChar(String str, char c) {
@@ -1779,17 +1795,18 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 							if (file.createNewFile()) {
 								file.createNewFile();
 							}
-							FileOutputStream fos = new FileOutputStream(file);
-							// read returns -1 at end of stream; the > 0 test stops on that as
-							// well.
-							while ((bufferLength = in.read(buffer)) > 0) {
-								fos.write(buffer, 0, bufferLength);
+							try (FileOutputStream fos = new FileOutputStream(file)) {
+								// read returns -1 at end of stream; the > 0 test stops on that as
+								// well.
+								while ((bufferLength = in.read(buffer)) > 0) {
+									fos.write(buffer, 0, bufferLength);
+								}
 							}
-							fos.close();
 							downloadedBitmap = decodeBitmap(filterDir + frameId);
 						} else {
 							downloadedBitmap = BitmapFactory.decodeStream(in);
 						}
+						in.close();
 					}
 				}
 			} catch (Exception e) {
@@ -1875,19 +1892,22 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 					if (file.createNewFile()) {
 						file.createNewFile();
 					}
-					FileOutputStream fos = new FileOutputStream(file);
-					while ((bufferLength = in.read(buffer)) > 0) {
-						fos.write(buffer, 0, bufferLength);
+					try (FileOutputStream fos = new FileOutputStream(file)) {
+						while ((bufferLength = in.read(buffer)) > 0) {
+							fos.write(buffer, 0, bufferLength);
+						}
 					}
-					fos.close();
 					downloadedBitmap = decodeBitmap(frameDir + frameId);
 				} else {
 					downloadedBitmap = BitmapFactory.decodeStream(in);
 				}
+				in.close();
 				// The download statistic is sent from the background thread after the frame is
 				// written or decoded. Failures there are only logged.
 				sendStat("dow", frameId);
 			} catch (Exception e) {
+				// the preview's bitmap is not the frame
+				downloadedBitmap = null;
 				e.printStackTrace();
 			}
 			return null;
@@ -1898,8 +1918,11 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			try {
 				moreFramesFlipper.setVisibility(View.GONE);
 				hideFlipper(downloadFlipper, R.anim.fade_out);
-				frameImageView.setBackgroundDrawable(new BitmapDrawable(
-						downloadedBitmap));
+				if (downloadedBitmap != null)
+					frameImageView.setBackgroundDrawable(new BitmapDrawable(
+							downloadedBitmap));
+				else
+					showToast("Error connection, please try again!");
 				cancelProgress();
 			} catch (Exception e) {
 			}
@@ -1915,6 +1938,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			// including an HTTP error, gives false.
 			if (is != null) {
 				urlExists = true;
+				is.close();
 			} else {
 				urlExists = false;
 			}
@@ -1932,16 +1956,15 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns 0 when no row matches or the query fails. The id is matched as a substring, and with
-	 * several matching rows the last row's value wins.
+	 * Returns 0 when no row matches or the query fails. The id is matched whole, and with several
+	 * matching rows the last row's value wins.
 	 */
 	public int getLikeCount(String frameId) {
 		int likeCount = 0;
 		try {
 			databaseHelper.openDatabase();
 			Cursor cursor = databaseHelper
-					.query("SELECT * FROM tbl_wedding WHERE frame LIKE '%"
-							+ escapeSql(frameId) + "%'");
+					.query("SELECT * FROM tbl_wedding WHERE frame = ?", frameId);
 			startManagingCursor(cursor);
 			likeCount = 0;
 			while (cursor.moveToNext()) {
@@ -1959,8 +1982,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			FrameItem2 item = frameItems.get(selectedFrameIndex);
 			databaseHelper.openDatabase();
 			Cursor cursor = databaseHelper
-					.query("SELECT * FROM tbl_wedding WHERE frame LIKE '%"
-							+ escapeSql(frameId) + "%'");
+					.query("SELECT * FROM tbl_wedding WHERE frame = ?", frameId);
 			startManagingCursor(cursor);
 
 			// Stays 2 when no row matched; the meaning of each value is given below.
@@ -2297,8 +2319,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 		final MainPhotoStyleActivity activity;
 
 		/**
-		 * The task keeps the activity so its fields and views can be reached from the worker
-		 * thread.
+		 * The task keeps the activity so its fields can be reached from the worker thread.
 		 */
 		private SaveImageTask() {
 			super();
@@ -2312,16 +2333,16 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			activity.processingDialog = new ProgressDialog(context,
 					"Processing...");
 			activity.processingDialog.show();
+			// The drawing cache of frameContainer is the composed picture: photo, frame and
+			// text layers as currently drawn. Views are drawn on this, the main, thread.
+			activity.frameContainer.setDrawingCacheEnabled(true);
+			activity.frameContainer.refreshDrawableState();
+			bitmap = activity.frameContainer.getDrawingCache();
 		}
 
 		@SuppressLint("NewApi")
 		protected Void saveImage(String... params) {
 			try {
-				// The drawing cache of frameContainer is the composed picture: photo, frame and
-				// text layers as currently drawn.
-				activity.frameContainer.setDrawingCacheEnabled(true);
-				activity.frameContainer.refreshDrawableState();
-				bitmap = activity.frameContainer.getDrawingCache();
 				String path = activity.savePath;
 				File folder = new File(path);
 				if (folder.exists() == false)
@@ -2336,6 +2357,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 				file.createNewFile();
 				FileOutputStream fo = new FileOutputStream(file);
 				fo.write(bytes.toByteArray());
+				fo.close();
 				// The scanned path is savePath plus the name by concatenation. savePath must end
 				// with a separator to match the file created from folder and name above.
 				String[] list = { activity.savePath + savedFileName };

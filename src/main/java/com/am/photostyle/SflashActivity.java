@@ -138,8 +138,9 @@ public class SflashActivity extends BaseActivity {
         File[] largeFiles = new File(largeFrameDir).listFiles();
         try {
             // Both folders must hold more than 10 files to skip downloading. With exactly 10 in
-            // either folder, all 20 of each size are downloaded again.
-            if (smallFiles.length > 10 && largeFiles.length > 10) {
+            // either folder, all 20 of each size are downloaded again. A folder that can't be
+            // listed holds none.
+            if (smallFiles != null && largeFiles != null && smallFiles.length > 10 && largeFiles.length > 10) {
                 // loadingMessage has to be set before execute(), because SplashTask.onPreExecute
                 // reads it into the dialog.
                 loadingMessage = "Loading frames...";
@@ -216,7 +217,9 @@ public class SflashActivity extends BaseActivity {
             // Dismissed before finish() so the dialog does not outlive this activity's window.
             progressDialog.dismiss();
             Intent nextIntent = new Intent(SflashActivity.this, BeginActivity.class);
-            startActivity(nextIntent);
+            // not when back has already closed the splash
+            if (!isFinishing())
+                startActivity(nextIntent);
             SflashActivity.this.finish();
         }
     }
@@ -249,24 +252,26 @@ public class SflashActivity extends BaseActivity {
                 // Plain GET with no request body.
                 connection.setDoOutput(false);
                 connection.connect();
+                // an error status throws here, before any file is made
+                InputStream in = connection.getInputStream();
 
-                File outputFile = new File(targetDir, currentFileName);
+                File outputFile = new File(targetDir, fileName);
                 if (outputFile.createNewFile()) outputFile.createNewFile();
 
-                FileOutputStream out = new FileOutputStream(outputFile);
-                InputStream in = connection.getInputStream();
                 // getContentLength returns -1 when the server sends no length. In that case total
                 // never matches, but success is still set to true.
                 int fileLength = connection.getContentLength();
                 int total = 0;
                 byte data[] = new byte[1024];
                 int count;
-                // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
-                while ((count = in.read(data)) > 0) {
-                    out.write(data, 0, count);
-                    total += count;
+                try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                    // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
+                    while ((count = in.read(data)) > 0) {
+                        out.write(data, 0, count);
+                        total += count;
+                    }
                 }
-                out.close();
+                in.close();
                 if (total == fileLength)
                     lastFilePath = outputFile.getPath();
                 // Set even when the byte count did not match Content-Length. Only the two caught
@@ -279,6 +284,9 @@ public class SflashActivity extends BaseActivity {
                 lastFilePath = null;
                 success = false;
                 e.printStackTrace();
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
             return null;
         }
@@ -305,7 +313,8 @@ public class SflashActivity extends BaseActivity {
                 downloadLayout.setVisibility(View.GONE);
                 downloadLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
                 Intent nextIntent = new Intent(SflashActivity.this, BeginActivity.class);
-                startActivity(nextIntent);
+                if (!isFinishing())
+                    startActivity(nextIntent);
                 SflashActivity.this.finish();
             }
 
@@ -350,21 +359,22 @@ public class SflashActivity extends BaseActivity {
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(false);
                 connection.connect();
+                InputStream in = connection.getInputStream();
 
-                File outputFile = new File(targetDir, currentFileName);
+                File outputFile = new File(targetDir, fileName);
                 if (outputFile.createNewFile()) outputFile.createNewFile();
 
-                FileOutputStream out = new FileOutputStream(outputFile);
-                InputStream in = connection.getInputStream();
                 int fileLength = connection.getContentLength();
                 int total = 0;
                 byte data[] = new byte[1024];
                 int count;
-                while ((count = in.read(data)) > 0) {
-                    out.write(data, 0, count);
-                    total += count;
+                try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                    while ((count = in.read(data)) > 0) {
+                        out.write(data, 0, count);
+                        total += count;
+                    }
                 }
-                out.close();
+                in.close();
                 if (total == fileLength)
                     lastFilePath = outputFile.getPath();
                 success = true;
@@ -375,6 +385,9 @@ public class SflashActivity extends BaseActivity {
                 lastFilePath = null;
                 success = false;
                 e.printStackTrace();
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
             return null;
         }

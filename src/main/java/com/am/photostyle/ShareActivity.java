@@ -38,6 +38,7 @@ public class ShareActivity extends Activity {
     ProgressDialog progressDialog;
     ProgressDialog loadingDialog;
     AdView adView;
+    CountDownTimer countDown;
 
     // whether the last share attempt opened the chooser
     Boolean shared= false;
@@ -60,13 +61,21 @@ public class ShareActivity extends Activity {
         adContainer.addView(adView);
 
         // countdown used as a delay so onFinish can load the ad banner
-        new CountDown(7000, 1000).start();
+        countDown = new CountDown(7000, 1000).start();
         StartAppAd.showSlider(ShareActivity.this);
     }
 
 
     protected void onResume() {
        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the delayed ad load must not reach this screen once it is gone
+        countDown.cancel();
+        adView.destroy();
+        super.onDestroy();
     }
 
     class CountDown extends CountDownTimer {

@@ -58,6 +58,11 @@ public class VerticalPopup extends BasePopup implements
 		inflateLayout(R.layout.popup_vertical);
 		itemSpacing = 5;
 		itemCount = 0;
+		popupWindow.setOnDismissListener(this);
+	}
+
+	public void setOnDismissCallback(OnDismissCallback callback) {
+		dismissCallback = callback;
 	}
 
 	/**
@@ -155,6 +160,7 @@ public class VerticalPopup extends BasePopup implements
 	 * anchor's left. For example, left 400 and width 150 give x 250. y is always 50.
 	 */
 	public void showAt(View anchor) {
+		itemClicked = false;
 		show();
 		contentRoot.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -99,11 +99,15 @@ public class DeviceUtils {
 
 	/**
 	 * Uses the view's current size. A view that has not been laid out yet reports 0 for both
-	 * sides.
+	 * sides, and the screen's size stands in for it.
 	 */
 	public static Bitmap decodeForView(final String path, ImageView imageView) {
 		int reqWidth = imageView.getWidth();
 		int reqHeight = imageView.getHeight();
+		if (reqWidth == 0 || reqHeight == 0) {
+			reqWidth = imageView.getResources().getDisplayMetrics().widthPixels;
+			reqHeight = imageView.getResources().getDisplayMetrics().heightPixels;
+		}
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

@@ -200,6 +200,8 @@ public class EditorFramesTest {
 			assertEquals(1 - i % 2, main.getLikeCount("202"));
 			assertEquals(likes + 1 + "", server("NEW", "202", "like"));
 		}
+		// a frame whose id is part of this one's has no like of its own
+		assertEquals(0, main.getLikeCount("20"));
 		// an id with a quote still reaches the table (escapeSql)
 		main.toggleLike("20'2");
 		assertEquals(1, main.getLikeCount("20'2"));

@@ -2,6 +2,7 @@ package com.am.photostyle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,11 +85,17 @@ public class SflashActivityTest {
 	// each waits for its splash to open home, so that no sleeping task holds up the next test
 	@Test
 	public void withoutStorageOrNetworkSaysWhyAndOpensHome() throws Exception {
+		// a card whose folders can't be listed (the root is a file) has no frames on it
+		File root = new File(Environment.getExternalStorageDirectory(),
+				RuntimeEnvironment.getApplication().getString(R.string.FolderSDcardRoot));
+		root.getParentFile().mkdirs();
+		root.createNewFile();
 		SflashActivity splash = Robolectric.buildActivity(SflashActivity.class).setup().get();
 		assertEquals("Storage of sdcard is very low, you can't download frame, you can use frames HD Online",
 				ShadowToast.getTextOfLatestToast());
 		Intent next = AppHost.runUntilNextActivity(splash, 25000);
 		assertEquals(BeginActivity.class.getName(), next.getComponent().getClassName());
+		root.delete();
 
 		AppHost.prepareDevice();
 		ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -114,6 +121,8 @@ public class SflashActivityTest {
 		assertFalse(splash.isFinishing());
 		splash.onBackPressed();
 		assertTrue(splash.isFinishing());
-		AppHost.runUntilNextActivity(splash, 30000);
+		// the downloads end without opening home
+		for (int i = 0; i < 600 && splash.downloadedCount < 20; i++)
+			assertNull(AppHost.runUntilNextActivity(splash, 50));
 	}
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SampleSizeTest {
@@ -26,6 +28,9 @@ public class SampleSizeTest {
 		assertEquals(0, DeviceUtils.calculateSampleSize(bounds(4000, 300), 1000, 1000));
 		assertEquals(1, DeviceUtils.calculateSampleSize(bounds(800, 600), 1000, 1000));
 		assertEquals(1, DeviceUtils.calculateSampleSize(bounds(0, 0), 1000, 1000));
+		// a view not laid out yet has no size: the photo is not shrunk to a dot
+		ImageView unlaid = new ImageView(RuntimeEnvironment.getApplication());
+		assertEquals(240, DeviceUtils.decodeForView("stubs/pictures/Wedding/bride.png", unlaid).getWidth());
 	}
 
 	@Test

@@ -28,6 +28,10 @@ public class AdView extends TextView {
 		adListener = listener;
 	}
 
+	public void destroy() {
+		adListener = null;
+	}
+
 	public void loadAd(AdRequest request) {
 		if (adListener != null) {
 			adListener.onAdLoaded();
