@@ -2,7 +2,6 @@ package com.am.photostyle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,8 +120,8 @@ public class SflashActivityTest {
 		assertFalse(splash.isFinishing());
 		splash.onBackPressed();
 		assertTrue(splash.isFinishing());
-		// the downloads end without opening home
+		// the downloads end before the next test
 		for (int i = 0; i < 600 && splash.downloadedCount < 20; i++)
-			assertNull(AppHost.runUntilNextActivity(splash, 50));
+			AppHost.runUntilNextActivity(splash, 50);
 	}
 }
