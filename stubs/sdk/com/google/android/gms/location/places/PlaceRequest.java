@@ -1,40 +1,40 @@
-// Stand-in for Google Play services places (not in the registries): a place request, parcelled through o.
+// Stand-in for Google Play services places (not in the registries): a place request, parcelled through PlaceRequestCreator.
 package com.google.android.gms.location.places;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class PlaceRequest implements Parcelable {
-	public static final o CREATOR = new o();
-	static final long a = 3600000L;
+	public static final PlaceRequestCreator CREATOR = new PlaceRequestCreator();
+	static final long DEFAULT_INTERVAL = 3600000L;
 
-	final int b;
+	final int versionCode;
 	private final PlaceFilter filter;
 	private final long interval;
 	private final int priority;
 	private final long expirationTime;
 
 	public PlaceRequest(int versionCode, PlaceFilter filter, long interval, int priority, long expirationTime) {
-		this.b = versionCode;
+		this.versionCode = versionCode;
 		this.filter = filter;
 		this.interval = interval;
 		this.priority = priority;
 		this.expirationTime = expirationTime;
 	}
 
-	public PlaceFilter a() {
+	public PlaceFilter getFilter() {
 		return filter;
 	}
 
-	public long b() {
+	public long getInterval() {
 		return interval;
 	}
 
-	public int c() {
+	public int getPriority() {
 		return priority;
 	}
 
-	public long d() {
+	public long getExpirationTime() {
 		return expirationTime;
 	}
 
@@ -45,6 +45,6 @@ public final class PlaceRequest implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		o.a(this, parcel, flags);
+		PlaceRequestCreator.writeToParcel(this, parcel, flags);
 	}
 }

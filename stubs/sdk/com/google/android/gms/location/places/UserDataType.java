@@ -1,20 +1,20 @@
-// Stand-in for Google Play services places (not in the registries): a user data type, parcelled through p.
+// Stand-in for Google Play services places (not in the registries): a user data type, parcelled through UserDataTypeCreator.
 package com.google.android.gms.location.places;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class UserDataType implements Parcelable {
-	public static final p CREATOR = new p();
+	public static final UserDataTypeCreator CREATOR = new UserDataTypeCreator();
 
-	final int f;
-	final String g;
-	final int h;
+	final int versionCode;
+	final String name;
+	final int value;
 
 	UserDataType(int versionCode, String name, int value) {
-		this.f = versionCode;
-		this.g = name;
-		this.h = value;
+		this.versionCode = versionCode;
+		this.name = name;
+		this.value = value;
 	}
 
 	@Override
@@ -24,6 +24,6 @@ public final class UserDataType implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		p.a(this, parcel, flags);
+		UserDataTypeCreator.writeToParcel(this, parcel, flags);
 	}
 }

@@ -6,24 +6,25 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class o implements Parcelable.Creator {
-    static void a(PlaceRequest request, Parcel parcel, int flags) {
+public class PlaceRequestCreator implements Parcelable.Creator<PlaceRequest> {
+    static void writeToParcel(PlaceRequest request, Parcel parcel, int flags) {
         int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1000, request.b);
-        SafeParcelWriter.writeParcelable(parcel, 2, request.a(), flags, false);
-        SafeParcelWriter.writeLong(parcel, 3, request.b());
-        SafeParcelWriter.writeInt(parcel, 4, request.c());
-        SafeParcelWriter.writeLong(parcel, 5, request.d());
+        SafeParcelWriter.writeInt(parcel, 1000, request.versionCode);
+        SafeParcelWriter.writeParcelable(parcel, 2, request.getFilter(), flags, false);
+        SafeParcelWriter.writeLong(parcel, 3, request.getInterval());
+        SafeParcelWriter.writeInt(parcel, 4, request.getPriority());
+        SafeParcelWriter.writeLong(parcel, 5, request.getExpirationTime());
         SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 
-    public PlaceRequest a(Parcel parcel) {
+    @Override
+    public PlaceRequest createFromParcel(Parcel parcel) {
       int end = SafeParcelReader.validateObjectHeader(parcel);
       int versionCode = 0;
       PlaceFilter filter = null;
-      long interval = PlaceRequest.a;
+      long interval = PlaceRequest.DEFAULT_INTERVAL;
       int priority = 102;
-      long expirationTime = 9223372036854775807L;
+      long expirationTime = Long.MAX_VALUE;
       while (parcel.dataPosition() < end) {
     	  int header = SafeParcelReader.readHeader(parcel);
         switch (SafeParcelReader.getFieldId(header)) {
@@ -52,17 +53,8 @@ public class o implements Parcelable.Creator {
       return new PlaceRequest(versionCode, filter, interval, priority, expirationTime);
     }
 
-    public PlaceRequest[] a(int size) {
+    @Override
+    public PlaceRequest[] newArray(int size) {
         return new PlaceRequest[size];
     }
-    
-	@Override
-	public Object createFromParcel(Parcel source) {
-		return a(source);
-	}
-
-	@Override
-	public Object[] newArray(int size) {
-		return a(size);
-	}
 }

@@ -6,16 +6,17 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class p implements Parcelable.Creator {
-    static void a(UserDataType userDataType, Parcel parcel, int flags) {
+public class UserDataTypeCreator implements Parcelable.Creator<UserDataType> {
+    static void writeToParcel(UserDataType userDataType, Parcel parcel, int flags) {
         int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, userDataType.g, false);
-        SafeParcelWriter.writeInt(parcel, 1000, userDataType.f);
-        SafeParcelWriter.writeInt(parcel, 2, userDataType.h);
+        SafeParcelWriter.writeString(parcel, 1, userDataType.name, false);
+        SafeParcelWriter.writeInt(parcel, 1000, userDataType.versionCode);
+        SafeParcelWriter.writeInt(parcel, 2, userDataType.value);
         SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 
-    public UserDataType a(Parcel parcel) {
+    @Override
+    public UserDataType createFromParcel(Parcel parcel) {
       String name = null;
       int value = 0;
       int end = SafeParcelReader.validateObjectHeader(parcel);
@@ -42,17 +43,8 @@ public class p implements Parcelable.Creator {
       return new UserDataType(versionCode, name, value);
     }
 
-    public UserDataType[] a(int size) {
+    @Override
+    public UserDataType[] newArray(int size) {
         return new UserDataType[size];
     }
-
-	@Override
-	public Object createFromParcel(Parcel source) {
-		return a(source);
-	}
-
-	@Override
-	public Object[] newArray(int size) {
-		return a(size);
-	}
 }
