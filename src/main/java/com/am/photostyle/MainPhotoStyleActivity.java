@@ -677,14 +677,14 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			filterSourceBitmap = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.bm_filter);
 			// The strip is built only once. Entry 0 is the unfiltered thumbnail, and entries 1 to
-			// 12 come from passing i to PhotoProcessing.a. A list position therefore equals the
-			// index later handed to the filter tasks.
+			// 12 come from passing i to PhotoProcessing.filterPhoto. A list position therefore
+			// equals the index later handed to the filter tasks.
 			if (filterBitmaps == null) {
 				filterBitmaps = new ArrayList<Bitmap>();
 				if (filterSourceBitmap != null) {
 					filterBitmaps.add(filterSourceBitmap);
 					for (int i = 1; i < 13; i++) {
-						filterBitmaps.add(PhotoProcessing.a(filterSourceBitmap,
+						filterBitmaps.add(PhotoProcessing.filterPhoto(filterSourceBitmap,
 								i, false));
 					}
 				}
@@ -2281,7 +2281,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 				// Starts from cropSourceBitmap, the unbordered crop, so the border and shadow are
 				// added once after filtering.
 				if (cropSourceBitmap != null) {
-					cropFilteredBitmap = PhotoProcessing.a(cropSourceBitmap,
+					cropFilteredBitmap = PhotoProcessing.filterPhoto(cropSourceBitmap,
 							params[0].intValue(), false);
 				}
 			} catch (Exception e) {
@@ -2427,7 +2427,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 				// Always starts from photoBitmap, not from the last filteredBitmap, so two picks
 				// in a row do not stack.
 				if (photoBitmap != null) {
-					filteredBitmap = PhotoProcessing.a(photoBitmap,
+					filteredBitmap = PhotoProcessing.filterPhoto(photoBitmap,
 							params[0].intValue(), false);
 				}
 			} catch (Exception e) {

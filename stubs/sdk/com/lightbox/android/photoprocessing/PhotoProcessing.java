@@ -9,7 +9,7 @@ public class PhotoProcessing {
 	 * index gives an unfiltered copy. The callers always pass false as the last argument, which is
 	 * not used.
 	 */
-	public static Bitmap a(Bitmap source, int index, boolean unused) {
+	public static Bitmap filterPhoto(Bitmap source, int index, boolean unused) {
 		Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
 		int width = result.getWidth(), height = result.getHeight();
 		int[] pixels = new int[width * height];
