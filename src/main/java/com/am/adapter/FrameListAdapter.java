@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.am.model.FrameItem2;
+import com.am.model.ServerFrameItem;
 import com.am.photostyle.MainPhotoStyleActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pririvia.weddingphotoframes.R;
@@ -23,9 +23,9 @@ import java.util.List;
 public class FrameListAdapter extends BaseAdapter{
 	DisplayImageOptions imageOptions ;
 	Context context;
-	private List<FrameItem2> frames;
+	private List<ServerFrameItem> frames;
 	private String filter = "";
-	public FrameListAdapter(Context context, List<FrameItem2> frames,String filter) {
+	public FrameListAdapter(Context context, List<ServerFrameItem> frames,String filter) {
 		this.frames = frames;
 		this.context = context;
 		this.filter = filter;
@@ -53,7 +53,7 @@ public class FrameListAdapter extends BaseAdapter{
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FrameItem2 item = frames.get(position);
+		ServerFrameItem item = frames.get(position);
 		// This is an exact, case-sensitive match, and the filter must not be null. The filter
 		// never changes, so recycled views always come from the same layout and carry a
 		// FrameViewHolder tag.

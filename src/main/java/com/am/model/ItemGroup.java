@@ -6,13 +6,13 @@ import java.util.List;
  * Holds the given list by reference, so later changes to that list show through.
  */
 public class ItemGroup {
-	List<FrameItem2> items;
+	List<ServerFrameItem> items;
 
-	public ItemGroup(List<FrameItem2> items) {
+	public ItemGroup(List<ServerFrameItem> items) {
 		this.items = items;
 	}
 
-	public List<FrameItem2> getItems() {
+	public List<ServerFrameItem> getItems() {
 		return items;
 	}
 	

@@ -58,7 +58,7 @@ import com.am.folder.FolderItem;
 import com.am.folder.ImageFolderAdapter;
 import com.am.listviewhorizontal.HorizontalListView;
 import com.am.model.FrameItem;
-import com.am.model.FrameItem2;
+import com.am.model.ServerFrameItem;
 import com.am.model.ItemGroup;
 import com.am.model.StringPair;
 import com.am.popup.PopupItem;
@@ -140,7 +140,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 	private Button downloadButton;
 	TypeFrameAdapter menuAdapter;
 	private FrameListAdapter frameGridAdapter;
-	private List<FrameItem2> frameItems;
+	private List<ServerFrameItem> frameItems;
 	private List<ItemGroup> frameGroups;
 
 	private String currentMenuAction;
@@ -196,7 +196,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 	private String accountEmail = "someone@mail.example";
 	private Drawable downloadDrawable, openDrawable;
 	private String baseUrl = "";
-	private FrameItem2 frameItem;
+	private ServerFrameItem frameItem;
 	private int likeCount = 0;
 
 	private GridView folderGrid, imageGrid;
@@ -465,7 +465,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 														menuAction);
 												menuItems.add(menuItem);
 												frameGroup = new ItemGroup(
-														new ArrayList<FrameItem2>());
+														new ArrayList<ServerFrameItem>());
 												frameGroups.add(frameGroup);
 											} catch (Exception e) {
 											}
@@ -1468,7 +1468,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 
 			downloadFlipper.addView(downloadView);
 
-			frameItems = new ArrayList<FrameItem2>();
+			frameItems = new ArrayList<ServerFrameItem>();
 
 			try {
 				LinearLayout adLayout = (LinearLayout) downloadView
@@ -1494,7 +1494,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
 							try {
-								FrameItem2 item = frameItems.get(position);
+								ServerFrameItem item = frameItems.get(position);
 								selectedFrameIndex = position;
 								hideMenu();
 								// selectedFrameIndex is set before the task starts because its
@@ -1687,7 +1687,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 									+ ".png";
 							demoFrameUrl = baseUrl + demoPathSuffix + frameId
 									+ ".png";
-							frameItem = new FrameItem2(frameId, smallFrameUrl,
+							frameItem = new ServerFrameItem(frameId, smallFrameUrl,
 									largeFrameUrl, demoFrameUrl, frameSize,
 									frameDownloadCount, frameLikeCount);
 							frameItems.add(frameItem);
@@ -1728,7 +1728,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 
 	class LoadFramePreviewTask extends AsyncTask<Object, Integer, Object> {
 		Boolean available = false;
-		FrameItem2 frame;
+		ServerFrameItem frame;
 
 		protected Object doInBackground(Object... frameUrls) {
 			return downloadPreview((String[]) frameUrls);
@@ -1979,7 +1979,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 
 	public void toggleLike(String frameId) {
 		try {
-			FrameItem2 item = frameItems.get(selectedFrameIndex);
+			ServerFrameItem item = frameItems.get(selectedFrameIndex);
 			databaseHelper.openDatabase();
 			Cursor cursor = databaseHelper
 					.query("SELECT * FROM tbl_wedding WHERE frame = ?", frameId);

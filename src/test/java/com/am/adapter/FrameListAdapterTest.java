@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.am.model.FrameItem2;
+import com.am.model.ServerFrameItem;
 import com.am.photostyle.MainPhotoStyleActivity;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pririvia.weddingphotoframes.R;
@@ -26,8 +26,8 @@ public class FrameListAdapterTest {
 	public void rowsShowLikesForTopLoveElseDownloads() {
 		Context context = RuntimeEnvironment.getApplication();
 		MainPhotoStyleActivity.imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-		List<FrameItem2> frames = Arrays.asList(new FrameItem2("1", null, null, null, "1 KB", "5", "7"),
-				new FrameItem2("2", null, null, null, "1 KB", "6", "8"));
+		List<ServerFrameItem> frames = Arrays.asList(new ServerFrameItem("1", null, null, null, "1 KB", "5", "7"),
+				new ServerFrameItem("2", null, null, null, "1 KB", "6", "8"));
 		String[] filters = { "TOPLOVE", "NEW" };
 		String[] shown = { "78", "56" };
 		for (int f = 0; f < 2; f++) {

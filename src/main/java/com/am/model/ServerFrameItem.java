@@ -4,10 +4,10 @@ package com.am.model;
  * One frame from the server's list. The image url is the small picture shown in the grid; the
  * counts are kept as the server sent them.
  */
-public class FrameItem2 {
+public class ServerFrameItem {
 	String id, imageUrl, largeUrl, demoUrl, size, downloadCount, likeCount;
 
-	public FrameItem2(String id, String imageUrl, String largeUrl, String demoUrl, String size,
+	public ServerFrameItem(String id, String imageUrl, String largeUrl, String demoUrl, String size,
 			String downloadCount, String likeCount) {
 		this.id = id;
 		this.imageUrl = imageUrl;
