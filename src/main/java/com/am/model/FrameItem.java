@@ -6,11 +6,11 @@ package com.am.model;
  */
 public class FrameItem {
 	int resId;
-	String path,thumbPath;
+	String path,framePath;
 
-	public FrameItem(String path, String thumbPath) {
+	public FrameItem(String path, String framePath) {
 		this.path = path;
-		this.thumbPath = thumbPath;
+		this.framePath = framePath;
 	}
 	public FrameItem(int resId) {
 		this.resId = resId;
@@ -21,8 +21,8 @@ public class FrameItem {
 	public String getPath() {
 		return path;
 	}
-	public String getThumbPath() {
-		return thumbPath;
+	public String getFramePath() {
+		return framePath;
 	}
 	
 }

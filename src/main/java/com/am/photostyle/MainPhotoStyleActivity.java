@@ -377,7 +377,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 							} else {
 								Bitmap bitmap = BitmapFactory
 										.decodeFile(galleryFrames.get(position)
-												.getThumbPath());
+												.getFramePath());
 								frameImageView.setBackgroundDrawable(new BitmapDrawable(
 										bitmap));
 							}
@@ -530,15 +530,15 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 				for (int i = 0; i < frames.length; i++) {
 					try {
 						String fileName = frames[i].getName();
-						String thumbPath = appFramesPath + fileName;
-						String framePath = sdFramesPath + fileName;
-						File thumbFile = new File(thumbPath);
+						String framePath = appFramesPath + fileName;
+						String thumbPath = sdFramesPath + fileName;
 						File frameFile = new File(framePath);
-						// A frame is listed only when the full image in sdFramesPath and the
-						// thumbnail in appFramesPath both exist under the same file name.
-						if (thumbFile.exists() && frameFile.exists()) {
-							FrameItem frameItem = new FrameItem(framePath,
-									thumbPath);
+						File thumbFile = new File(thumbPath);
+						// A frame is listed only when the thumbnail in sdFramesPath and the full
+						// image in appFramesPath both exist under the same file name.
+						if (frameFile.exists() && thumbFile.exists()) {
+							FrameItem frameItem = new FrameItem(thumbPath,
+									framePath);
 							galleryFrames.add(frameItem);
 						}
 					} catch (Exception e) {

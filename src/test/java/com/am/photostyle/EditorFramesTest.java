@@ -71,11 +71,11 @@ public class EditorFramesTest {
 		AdapterView<?> list = main.findViewById(R.id.list_gallery);
 		assertEquals(21, list.getAdapter().getCount());
 		FrameItem first = (FrameItem) list.getAdapter().getItem(0);
-		assertTrue(first.getThumbPath().startsWith(DeviceUtils.sdLargeFolder));
+		assertTrue(first.getFramePath().startsWith(DeviceUtils.sdLargeFolder));
 		assertEquals(R.drawable.fmore, ((FrameItem) list.getAdapter().getItem(20)).getResId());
 		tap(list, 0);
 		Bitmap applied = ((BitmapDrawable) main.findViewById(R.id.imageviewFrame).getBackground()).getBitmap();
-		assertTrue(applied.sameAs(BitmapFactory.decodeFile(first.getThumbPath())));
+		assertTrue(applied.sameAs(BitmapFactory.decodeFile(first.getFramePath())));
 		assertEquals(120, applied.getWidth());
 
 		tap(list, 20);

@@ -38,7 +38,7 @@ public class EditorSaveTest {
 		EditorFramesTest.click(root, "Frames");
 		AdapterView<?> list = main.findViewById(R.id.list_gallery);
 		EditorFramesTest.tap(list, 0);
-		Bitmap frame = BitmapFactory.decodeFile(((FrameItem) list.getAdapter().getItem(0)).getThumbPath());
+		Bitmap frame = BitmapFactory.decodeFile(((FrameItem) list.getAdapter().getItem(0)).getFramePath());
 		EditorFramesTest.click(root, "Save");
 		Intent share = AppHost.runUntilNextActivity(main, 10000);
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
