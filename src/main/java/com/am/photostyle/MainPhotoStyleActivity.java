@@ -931,7 +931,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 
 	public void Download_Onclick(View view) {
 		try {
-			DeviceUtils.vibrate2(appContext, 4 * 10);
+			DeviceUtils.vibrate(appContext, 4 * 10);
 			if (DeviceUtils.isNetworkAvailable(appContext) == true) {
 				// A frame already saved in frameDir is applied from disk, but the network check
 				// above still has to pass first.
@@ -2361,7 +2361,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 				// The scanned path is savePath plus the name by concatenation. savePath must end
 				// with a separator to match the file created from folder and name above.
 				String[] list = { activity.savePath + savedFileName };
-				DeviceUtils.cacheFolder = activity.savePath + savedFileName;
+				DeviceUtils.sharedImagePath = activity.savePath + savedFileName;
 				String[] mimes = { "image/*" };
 				// Scanning lets gallery apps see the new JPEG without waiting for a media rescan.
 				MediaScannerConnection.scanFile(context, list, mimes, null);

@@ -48,9 +48,9 @@ public class ShareActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.showbitmap);
         shareText = getString(R.string.name_share_googlePlay);
-        // The image path is read once here, so a later change to DeviceUtils.cacheFolder does
+        // The image path is read once here, so a later change to DeviceUtils.sharedImagePath does
         // not affect this screen.
-        imagePath = DeviceUtils.cacheFolder;
+        imagePath = DeviceUtils.sharedImagePath;
         context = ShareActivity.this;
         loadingDialog = new ProgressDialog(context, "");
         startAppBanner = (Banner)findViewById(R.id.startAppBanner);

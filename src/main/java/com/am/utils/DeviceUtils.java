@@ -15,17 +15,11 @@ import android.widget.ImageView;
 
 public class DeviceUtils {
 
-	public static String appVersion = "";
-	public static String deviceModel = "";
-	public static String userToken = "";
-	public static String locale = "";
-	public static String countryCode = "";
-	public static String deviceId = "";
-	public static String cacheFolder;
+	public static String sharedImagePath;
 	public static String rootFolder, sdLargeFolder, sdSmallFolder, hdLargeFolder,
 			hdDemoFolder, saveFolder;
 
-	public static void vibrate2(Context theContext, int milliseconds) {
+	public static void vibrate(Context theContext, int milliseconds) {
 		Vibrator v = (Vibrator) theContext
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		v.vibrate(milliseconds);
@@ -43,8 +37,7 @@ public class DeviceUtils {
 			// 1,000,000 blocks already exceeds the int range.
 			long bytesAvailable = ((long) stat.getBlockSize() * (long) stat
 					.getAvailableBlocks());
-			long megAvailable = bytesAvailable;
-			if (megAvailable > 50000000)
+			if (bytesAvailable > 50000000)
 				return true;
 			else
 				return false;
@@ -88,7 +81,7 @@ public class DeviceUtils {
 	@SuppressLint("NewApi")
 	public static void allowDiskOnMainThread(){
 		try {
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 			.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -42,7 +42,7 @@ public class EditorSaveTest {
 		EditorFramesTest.click(root, "Save");
 		Intent share = AppHost.runUntilNextActivity(main, 10000);
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-		File saved = new File(DeviceUtils.cacheFolder);
+		File saved = new File(DeviceUtils.sharedImagePath);
 		assertEquals(DeviceUtils.saveFolder, saved.getParent() + "/");
 		assertTrue(saved.getName(), saved.getName().matches("\\d{14}\\.jpg"));
 		Bitmap picture = BitmapFactory.decodeFile(saved.getPath());

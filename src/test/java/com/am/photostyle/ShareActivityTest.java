@@ -49,7 +49,7 @@ public class ShareActivityTest {
 			return null;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Uri.fromFile(new File(DeviceUtils.cacheFolder)), target.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(DeviceUtils.sharedImagePath)), target.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(share.getString(R.string.name_share_googlePlay), target.getStringExtra(Intent.EXTRA_TEXT));
 		return target.getPackage();
 	}
@@ -72,7 +72,7 @@ public class ShareActivityTest {
 
 	@Test
 	public void matchesAppsByPackageOrActivityName() throws Exception {
-		DeviceUtils.cacheFolder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.jpg").getPath();
+		DeviceUtils.sharedImagePath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.jpg").getPath();
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		install(share, "com.facebook.katana", "com.facebook.composer.ShareActivity");
 		assertNull(share(share, "Email"));
