@@ -118,11 +118,11 @@ public class AdController {
 						response = (TreeNode) response.getChild(0);
 						
 						if (response != null) {
-							try {adData.title = response.getValue("Package");} catch (Exception e) {}
-							try {adData.description = response.getValue("Link");} catch (Exception e) {}
-							try {adData.count = Integer.valueOf(response.getValue("Width"));} catch (Exception e) {}
-							try {adData.size = Integer.valueOf(response.getValue("Height"));} catch (Exception e) {}
-							try {adData.selected = response.getValue("ScreenModeIsVertical").equals("true");} catch (Exception e) {}
+							try {adData.packageName = response.getValue("Package");} catch (Exception e) {}
+							try {adData.bannerUrl = response.getValue("Link");} catch (Exception e) {}
+							try {adData.width = Integer.valueOf(response.getValue("Width"));} catch (Exception e) {}
+							try {adData.height = Integer.valueOf(response.getValue("Height"));} catch (Exception e) {}
+							try {adData.isVertical = response.getValue("ScreenModeIsVertical").equals("true");} catch (Exception e) {}
 						}
 					} catch (Exception e) {
 						onBannerResult(false);
@@ -178,9 +178,9 @@ public class AdController {
     	try {
 			Intent intent = new Intent(activity.getApplicationContext(), ExitAppActivity.class);
     		if ((adData != null) 
-        			&& (adData.icon != null)
-        			&& (adData.title != null)) {
-        		intent.putExtra("strPackege", adData.title);
+        			&& (adData.banner != null)
+        			&& (adData.packageName != null)) {
+        		intent.putExtra("strPackege", adData.packageName);
         	}
 			intent.putExtra("strXMLMoreAppData", moreAppData);
 			intent.putExtra("ScreenModeIsVertical", isVertical);
@@ -229,7 +229,7 @@ public class AdController {
 	    	        requestCode = 0;
 	    	        isVertical = null;
 	    	        if (adData != null) {
-	    	        	adData.icon = null;
+	    	        	adData.banner = null;
 	    	        }
 	        		adData = null;
 	        	} catch (Exception e) {
@@ -244,13 +244,13 @@ public class AdController {
     public void loadBannerImage() {
     	try {
     		if ((adData != null) 
-    				&& (adData.description != null)
-    				&& !adData.description.equals("")) {
-    			new BitmapLoader(adData.description) {
+    				&& (adData.bannerUrl != null)
+    				&& !adData.bannerUrl.equals("")) {
+    			new BitmapLoader(adData.bannerUrl) {
     				@Override
     	        	public void display(Bitmap bitmap, String url, ImageView imageView) {
     	        		try {
-    	        			adData.icon = bitmap;
+    	        			adData.banner = bitmap;
     	        			if (bitmap != null) {
     		        			onBannerResult(true);
     	        			} else {

@@ -116,8 +116,8 @@ public class ExitAppActivity  extends Activity{
     	
     	try {
     		if (AdController.adData != null){
-    			if (AdController.adData.icon != null) {
-    				Drawable bannerDrawable = new BitmapDrawable(AdController.adData.icon);
+    			if (AdController.adData.banner != null) {
+    				Drawable bannerDrawable = new BitmapDrawable(AdController.adData.banner);
         			imageView.setBackgroundDrawable(bannerDrawable);
     			} else {
             		if (isVertical) {
@@ -159,7 +159,7 @@ public class ExitAppActivity  extends Activity{
 	}
 	
 	public void F_ImageClick(View view) {
-		if ((packageName != null) && (!packageName.equals("")) && (AdController.adData != null) && (AdController.adData.icon != null)) {
+		if ((packageName != null) && (!packageName.equals("")) && (AdController.adData != null) && (AdController.adData.banner != null)) {
 	    	String pkgName = packageName;
 	    	try {
 	    		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName));

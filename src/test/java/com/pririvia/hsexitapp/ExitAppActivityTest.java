@@ -37,7 +37,7 @@ public class ExitAppActivityTest {
 	ExitAppActivity openExitDialog() throws Exception {
 		AppHost.prepareDevice();
 		begin = Robolectric.buildActivity(BeginActivity.class).setup().get();
-		for (int i = 0; i < 200 && AdController.adData.icon == null; i++)
+		for (int i = 0; i < 200 && AdController.adData.banner == null; i++)
 			AppHost.runUntilNextActivity(begin, 50);
 		begin.onBackPressed();
 		asked = shadowOf(begin).getNextStartedActivityForResult();

@@ -3,13 +3,13 @@ package com.pririvia.hsexitapp.util;
 import android.graphics.Bitmap;
 
 /**
- * Plain holder with public fields; selected starts true and icon starts null.
+ * Plain holder with public fields; isVertical starts true and banner starts null.
  */
 public class Item {
-	public String title = "";
-	public String description = "";
-	public int count = 0;
-	public int size = 0;
-	public Boolean selected = true;
-	public Bitmap icon = null;
+	public String packageName = "";
+	public String bannerUrl = "";
+	public int width = 0;
+	public int height = 0;
+	public Boolean isVertical = true;
+	public Bitmap banner = null;
 }
