@@ -114,8 +114,8 @@ public class AdController {
 						HttpHelper httpHelper = new HttpHelper();
 						response = httpHelper.loadTree(mainResponse);
 						
-						response = (TreeNode) response.getChild(0);
-						response = (TreeNode) response.getChild(0);
+						response = response.getChild(0);
+						response = response.getChild(0);
 						
 						if (response != null) {
 							try {adData.packageName = response.getValue("Package");} catch (Exception e) {}

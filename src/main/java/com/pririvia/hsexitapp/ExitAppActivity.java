@@ -99,8 +99,8 @@ public class ExitAppActivity  extends Activity{
 	    	
 	    	LinearLayout exitLayoutContainer = (LinearLayout)findViewById(ResourceIds.ViewIds.exitLayoutContainer);
 	    	RelativeLayout.LayoutParams exitLayoutContainerParams = (RelativeLayout.LayoutParams)exitLayoutContainer.getLayoutParams();
-	    	exitLayoutContainerParams.width = (int)((float)layoutWidth * optimalRatio);
-	    	exitLayoutContainerParams.height = (int)((float)layoutHeight * optimalRatio);
+	    	exitLayoutContainerParams.width = (int)(layoutWidth * optimalRatio);
+	    	exitLayoutContainerParams.height = (int)(layoutHeight * optimalRatio);
 	    	exitLayoutContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	    	exitLayoutContainer.setLayoutParams(exitLayoutContainerParams);
     	}
@@ -160,13 +160,12 @@ public class ExitAppActivity  extends Activity{
 	
 	public void F_ImageClick(View view) {
 		if ((packageName != null) && (!packageName.equals("")) && (AdController.adData != null) && (AdController.adData.banner != null)) {
-	    	String pkgName = packageName;
 	    	try {
-	    		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName));
+	    		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 		    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkgName));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
 		        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        startActivity(intent);
 			}

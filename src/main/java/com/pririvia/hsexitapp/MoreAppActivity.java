@@ -109,8 +109,8 @@ public class MoreAppActivity extends Activity {
 		TreeNode response = null;
 		try {
 			response = httpHelper.loadTree(AdController.moreAppData);
-			response = (TreeNode) response.getChild(0);
-			response = (TreeNode) response.getChild(0);
+			response = response.getChild(0);
+			response = response.getChild(0);
 			adapter = new AppListAdapter(response, getApplicationContext());
 			listView.setAdapter(adapter);
 		}

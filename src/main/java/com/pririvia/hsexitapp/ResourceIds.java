@@ -9,7 +9,7 @@ public final class ResourceIds {
 		public static final int exitPortraitLayout = 2130903047;
 		public static final int exitLandscapeLayout = 2130903048;
 		public static final int moreAppsLayout = 2130903049;
-		public static final int splashLayout = 2130903050;
+		public static final int moreAppRowLayout = 2130903050;
 	}
 	public static final class ViewIds {
 		public static final int adContainer = 2131296337;

@@ -67,14 +67,14 @@ public class AppListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list != null && list.size() > 0  ? (TreeNode)list.getChild(position) : null;
+		return list != null && list.size() > 0  ? list.getChild(position) : null;
 	}
 
 	public String getPackageName(int position) {
 		String result = "";
 		try {
 			// Any failure, such as a missing linkdown value, leaves the empty string.
-			result = list != null && list.size() > 0  ? ((TreeNode)list.getChild(position)).getValue("linkdown") : "";
+			result = list != null && list.size() > 0  ? list.getChild(position).getValue("linkdown") : "";
 		}
 		catch (Exception e) {
 			
@@ -123,7 +123,7 @@ public class AppListAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(
-					ResourceIds.LayoutIds.splashLayout, null);
+					ResourceIds.LayoutIds.moreAppRowLayout, null);
 
 			ViewHolder viewHolder = new ViewHolder();
 			viewHolder.icon = (ImageView) convertView
@@ -143,7 +143,7 @@ public class AppListAdapter extends BaseAdapter {
 			// Rows at or past the list size keep whatever text and icon the reused view already
 			// held.
 			if (list != null && list.size() > position) {
-				final TreeNode node = (TreeNode)list.getChild(position);
+				final TreeNode node = list.getChild(position);
 				if (node != null && node.size() > 0) {
 					
 					String title = "";
@@ -159,26 +159,23 @@ public class AppListAdapter extends BaseAdapter {
 					
 					String url = "";
 						
-					final String titless = title;
-					final String descriptionss = description;
 					try {
 						try {
 							url = node.getValue("logolink").trim();
 						}catch (Exception e) {}
 						
-						final String imageurl = url;
-						holder.titleView.setText(titless);
-						holder.descriptionView.setText(descriptionss);
+						holder.titleView.setText(title);
+						holder.descriptionView.setText(description);
 						// the row's current logo URL: a late download for an earlier binding is dropped
-						holder.icon.setTag(imageurl);
+						holder.icon.setTag(url);
 				
 						// Bitmaps are cached by logo URL, so a reused row shows a known logo at
 						// once instead of reloading it.
-						if (bitmapCache.containsKey(imageurl)) {
-							holder.icon.setImageBitmap(bitmapCache.get(imageurl));
+						if (bitmapCache.containsKey(url)) {
+							holder.icon.setImageBitmap(bitmapCache.get(url));
 						}
 						else {
-							new BitmapLoader(imageurl, holder.icon) {
+							new BitmapLoader(url, holder.icon) {
 								
 								
 								@Override

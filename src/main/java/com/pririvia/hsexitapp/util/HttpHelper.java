@@ -225,7 +225,7 @@ public class HttpHelper {
 						}
 					}
 					else {
-						result.addChild(toTree((Node)nl.item(i)));
+						result.addChild(toTree(nl.item(i)));
 					}
 				}
 			}

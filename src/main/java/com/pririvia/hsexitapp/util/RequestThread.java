@@ -34,12 +34,11 @@ public class RequestThread extends Thread {
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			final String mresult = result;
 			try {
 				
 				// Runs on this background thread, with null when the request failed; anything it
 				// throws is swallowed.
-				onResponse(mresult);
+				onResponse(result);
 			}
 			catch (Exception e) {
 			}
