@@ -32,7 +32,7 @@ public class BitmapSticker extends Sticker {
 		drawable.setBounds((int) minX, (int) minY, (int) maxX, (int) maxY);
 		canvas.translate(cx, cy);
 		// Converts the angle from radians to degrees and rotates around the sticker's centre.
-		canvas.rotate(angle * 180.0f / 3.141592653589793238f);
+		canvas.rotate(angle * 180.0f / (float) Math.PI);
 		canvas.translate(-cx, -cy);
 		drawable.draw(canvas);
 		canvas.restore();
@@ -51,12 +51,10 @@ public class BitmapSticker extends Sticker {
 		if (firstLoad) {
 			float vw = this.displayWidth;
 			float vh = this.displayHeight;
-			float _w = width;
-			float _h = height;
 
 			// Scales the longer bitmap side to scaleRatio of the longer screen side. A 1920 px
 			// screen, an 800 px bitmap and 0.15 give s = 0.36, so the side becomes 288 px.
-			s = (float) (Math.max(vw, vh) / Math.max(_w, _h) * scaleRatio);
+			s = (float) (Math.max(vw, vh) / Math.max(width, height) * scaleRatio);
 			sy = s;
 			x = w;
 			y = h;

@@ -73,11 +73,7 @@ public class PhotoSortrView extends ViewGroup implements TouchController.ObjectC
 	 * check if sticker list is empty
 	 */
 	public static Boolean isStickerListEmpty() {
-		Boolean b = false;
-		if (stickers.size() == 0) {
-			b = true;
-		}
-		return b;
+		return stickers.size() == 0;
 
 	}
 
@@ -89,8 +85,8 @@ public class PhotoSortrView extends ViewGroup implements TouchController.ObjectC
 			// Walking from the end keeps the remaining indices valid while removing.
 			int i = stickers.size() - 1;
 			while (i >= 0) {
-				BitmapSticker sticker2 = (BitmapSticker) stickers.get(i);
-				stickers.remove(sticker2);
+				Sticker sticker = stickers.get(i);
+				stickers.remove(sticker);
 				i--;
 			}
 		} catch (Exception e) {
@@ -189,15 +185,15 @@ public class PhotoSortrView extends ViewGroup implements TouchController.ObjectC
 	}
 
 	public static Boolean isAnyStickerAt(float x, float y) {
-		Boolean b = false;
+		Boolean found = false;
 		int i = stickers.size() - 1;
 		while (i >= 0) {
 			if (stickers.get(i).containsPoint(x, y)) {
-				b = true;
+				found = true;
 			}
 			i--;
 		}
-		return b;
+		return found;
 	}
 
 	@Override
