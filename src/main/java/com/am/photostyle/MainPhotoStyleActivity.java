@@ -306,11 +306,11 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 
 			touchFrame.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View view, MotionEvent event) {
 					// textImageView is disabled while a touch lands on a sticker and enabled
 					// otherwise. Returning false leaves the event unconsumed.
-					float x = arg1.getX();
-					float y = arg1.getY();
+					float x = event.getX();
+					float y = event.getY();
 					if (PhotoSortrView.isAnyStickerAt(x, y)) {
 						textImageView.setEnabled(false);
 					} else {
@@ -330,7 +330,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 
 			frameContainer.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View view, MotionEvent event) {
 					// Any touch on the picture closes the open panels. Returning false lets the
 					// event continue.
 					if (frameFlipper.getVisibility() == View.VISIBLE) {
@@ -444,7 +444,6 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 				public void run() {
 					try {
 						if (frameGroups.size() == 0) {
-							new ServerUrls();
 							String menuUrl = ServerUrls.buildMenuUrl();
 							final XmlParser xmlParser = new XmlParser();
 							String xmlMenu = xmlParser.fetchXml(menuUrl);
@@ -562,10 +561,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 	 */
 	public Boolean fileExists(String filePath, String fileName) {
 		File file = new File(filePath + fileName);
-		if (file.exists())
-			return true;
-		else
-			return false;
+		return file.exists();
 	}
 
 	public void loadFonts() {
@@ -882,8 +878,8 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 	}
 
 	public void btnSave_Onclick(View view) {
-		SaveImageTask savePhotoTaskTask = new SaveImageTask();
-		savePhotoTaskTask.execute();
+		SaveImageTask saveImageTask = new SaveImageTask();
+		saveImageTask.execute();
 	}
 
 	public void btnframes_onclick(View view) {
@@ -984,18 +980,15 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 	}
 
 	public Bitmap decodeBitmap(String path) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		if (bitmap == null)
-			return null;
-		return bitmap;
+		return BitmapFactory.decodeFile(path);
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	private static final String timestamp() {
-		SimpleDateFormat mDateFormat = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd_HH:mm:ss");
-		mDateFormat.setTimeZone(TimeZone.getTimeZone("PST"));
-		return mDateFormat.format(new Date());
+		dateFormat.setTimeZone(TimeZone.getTimeZone("PST"));
+		return dateFormat.format(new Date());
 	}
 
 	/**
@@ -1069,8 +1062,8 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 					photoSortrView.addSticker(appContext, viewToBitmap(textView), 0.6);
 				}
 			}
-		} catch (Exception e2) {
-			showToast(e2.toString());
+		} catch (Exception e) {
+			showToast(e.toString());
 			showToast("Error, please try again!");
 		}
 	}
@@ -1154,11 +1147,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 	}
 
 	public Boolean isFlipperVisible(ViewFlipper flipper) {
-		Boolean visible = false;
-		if (flipper.getVisibility() == View.VISIBLE) {
-			return true;
-		}
-		return visible;
+		return flipper.getVisibility() == View.VISIBLE;
 	}
 
 	@Override
@@ -1302,7 +1291,6 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			hideAllPanels();
 			textImageView.setEnabled(true);
 
-			ImageView v = photoImageView;
 			logTouch(event);
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
@@ -1367,15 +1355,15 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 						// 30 to 75 degrees rotates by 45. It turns about the centre of the view,
 						// not the finger midpoint.
 						float r = newRotation - oldRotation;
-						photoMatrix.postRotate(r, v.getMeasuredWidth() / 2,
-								v.getMeasuredHeight() / 2);
+						photoMatrix.postRotate(r, photoImageView.getMeasuredWidth() / 2,
+								photoImageView.getMeasuredHeight() / 2);
 					}
 				}
 				break;
 			}
 			// The matrix always goes to photoImageView, even when the touch came from
 			// textImageView, since both views share this listener.
-			v.setImageMatrix(photoMatrix);
+			photoImageView.setImageMatrix(photoMatrix);
 			// Returning true keeps MOVE and UP events for this gesture coming to this listener.
 			return true;
 		}
@@ -1523,8 +1511,8 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 						int visibleItemCount, int totalItemCount) {
 				}
 			});
-		} catch (Resources.NotFoundException e1) {
-			e1.printStackTrace();
+		} catch (Resources.NotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1563,9 +1551,9 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			} else {
 				showToast("Error connection, please check your internet!");
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			showToast("Error connection!");
-			e1.toString();
+			e.toString();
 		}
 	}
 
@@ -1644,9 +1632,8 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 		protected Void fetchFrames(String... strings) {
 			try {
 				if (frameItems.size() == 0) {
-					new ServerUrls();
 					String frameItemsUrl = ServerUrls.buildFramesUrl(
-							getAccountEmail(), strings[0].toString());
+							getAccountEmail(), strings[0]);
 					xmlParser = new XmlParser();
 					String xmlItems = xmlParser.fetchXml(frameItemsUrl);
 					Document document = xmlParser.parseDocument(xmlItems);
@@ -1779,12 +1766,12 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 							folder.mkdirs();
 						}
 						URL url = new URL(demoFrameUrl);
-						HttpURLConnection c = (HttpURLConnection) url
+						HttpURLConnection connection = (HttpURLConnection) url
 								.openConnection();
-						c.setRequestMethod("GET");
-						c.setDoOutput(false);
-						c.connect();
-						InputStream in = c.getInputStream();
+						connection.setRequestMethod("GET");
+						connection.setDoOutput(false);
+						connection.connect();
+						InputStream in = connection.getInputStream();
 						final int CHUNK_SIZE = 1024;
 						byte[] buffer = new byte[CHUNK_SIZE];
 						int bufferLength = 0;
@@ -1879,11 +1866,11 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 					folder.mkdirs();
 				}
 				URL url = new URL(strings[0]);
-				HttpURLConnection c = (HttpURLConnection) url.openConnection();
-				c.setRequestMethod("GET");
-				c.setDoOutput(false);
-				c.connect();
-				InputStream in = c.getInputStream();
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("GET");
+				connection.setDoOutput(false);
+				connection.connect();
+				InputStream in = connection.getInputStream();
 				final int CHUNK_SIZE = 1024;
 				byte[] buffer = new byte[CHUNK_SIZE];
 				int bufferLength = 0;
@@ -2087,7 +2074,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			imageGrid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					String filePath = imagePaths.get(position).toString();
+					String filePath = imagePaths.get(position);
 					if (!useCamera) {
 						photoBitmap = DeviceUtils.decodeForView(filePath,
 								photoImageView);
