@@ -13,8 +13,8 @@ public class PopupItem {
 	private int id = -1;
 	private boolean selected;
 
-	public PopupItem(int id, String tite, Drawable icon) {
-		this.title = tite;
+	public PopupItem(int id, String title, Drawable icon) {
+		this.title = title;
 		this.icon = icon;
 		this.id = id;
 	}

@@ -42,7 +42,7 @@ public class VerticalPopup extends BasePopup implements
 	}
 
 	public interface OnItemClickListener {
-		public void onItemClick(VerticalPopup quickAction, int pos,
+		public void onItemClick(VerticalPopup source, int position,
 				int actionId);
 	}
 

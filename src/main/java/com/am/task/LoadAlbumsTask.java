@@ -21,8 +21,8 @@ public class LoadAlbumsTask extends AsyncTask<Void, Void, List<FolderItem>> {
     private final WeakReference<AlbumsCallback> callbackRef;
 
     public static void start(Context context, AlbumsCallback callback) {
-        LoadAlbumsTask at = new LoadAlbumsTask(context, callback);
-        at.execute();
+        LoadAlbumsTask task = new LoadAlbumsTask(context, callback);
+        task.execute();
     }
 
     private LoadAlbumsTask(Context context, AlbumsCallback callback) {

@@ -16,7 +16,7 @@ public class ImageEffects {
 	 */
 	public static Bitmap addBorder(Bitmap src) {
 		final int borderWidth = 12;
-		Bitmap bmpReflection = null;
+		Bitmap bordered = null;
 		try {
 			Bitmap result = Bitmap.createBitmap(src.getWidth() + borderWidth,
 					src.getHeight() + borderWidth, src.getConfig());
@@ -28,12 +28,12 @@ public class ImageEffects {
 			Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 			canvas.drawBitmap(src, borderWidth / 2, borderWidth / 2, paint);
 
-			bmpReflection = Bitmap.createBitmap(result, 0, 0,
+			bordered = Bitmap.createBitmap(result, 0, 0,
 					result.getWidth(), result.getHeight(), null, true);
 		} catch (Exception e) {
 			
 		}
-		return bmpReflection;
+		return bordered;
 	}
 
 	/**

@@ -71,12 +71,12 @@ public class StreamImageDownloader implements ImageDownloader {
 
 	protected InputStream getStreamFromNetwork(String imageUri, Object extra)
 			throws IOException {
-		HttpURLConnection conn = openConnection2(imageUri);
+		HttpURLConnection conn = openConnection(imageUri);
 		int redirectCount = 0;
 		// Follows any 3xx status for at most five hops. After that, the loop stops and the last
 		// connection's stream is read.
 		while (conn.getResponseCode() / 100 == 3 && redirectCount < 5) {
-			conn = openConnection2(conn.getHeaderField("Location"));
+			conn = openConnection(conn.getHeaderField("Location"));
 			redirectCount++;
 		}
 
@@ -88,7 +88,7 @@ public class StreamImageDownloader implements ImageDownloader {
 
 	}
 
-	private HttpURLConnection openConnection2(String url) throws IOException {
+	private HttpURLConnection openConnection(String url) throws IOException {
 		// Characters in this set pass through unescaped. '%' is one of them, so existing escapes
 		// and URL separators keep their meaning.
 		String encodedUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
