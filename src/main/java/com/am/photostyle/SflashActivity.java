@@ -201,7 +201,7 @@ public class SflashActivity extends BaseActivity {
             progressDialog.show();
         }
 
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 // Fixed 10000 ms wait before moving on. An interrupt only ends the wait early, and
                 // navigation still happens.

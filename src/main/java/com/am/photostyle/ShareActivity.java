@@ -235,23 +235,23 @@ public class ShareActivity extends Activity {
             }catch (Exception e) {}
         }
 
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             try {
                 // The 1000 ms pause keeps the "Please wait..." dialog up before the chooser opens.
                 Thread.sleep(1000L);
-                if (arg0[0].toString().equals("twitter")) {
+                if (params[0].equals("twitter")) {
                     sharedApp = "twitter";
                     shareToApp(sharedApp, imagePath.toString(), shareText);
                 }
-                else if (arg0[0].toString().equals("gmail")) {
+                else if (params[0].equals("gmail")) {
                     sharedApp = "gmail";
                     shareToApp(sharedApp, imagePath.toString(), shareText);
                 }
-                else if (arg0[0].toString().equals("instagram")) {
+                else if (params[0].equals("instagram")) {
                     sharedApp = "instagram";
                     shareToApp(sharedApp, imagePath.toString(), shareText);
                 }
-                else if (arg0[0].toString().equals("facebook")) {
+                else if (params[0].equals("facebook")) {
                     sharedApp = "facebook";
                     shareToApp(sharedApp, imagePath.toString(), shareText);
                 }

@@ -62,11 +62,11 @@ public class HttpHelper {
 
 			HttpResponse httpresponse = httpclient.execute(httpget);
 
-			HttpEntity he;
+			HttpEntity responseEntity;
 			byte[] bytes;
 
-			he = httpresponse.getEntity();
-			bytes = EntityUtils.toByteArray(he);
+			responseEntity = httpresponse.getEntity();
+			bytes = EntityUtils.toByteArray(responseEntity);
 
 			result = new String(bytes, "UTF-8");
 
@@ -110,13 +110,13 @@ public class HttpHelper {
 			httppost.setEntity(entity);
 			HttpResponse httpResponse = httpclient.execute(httppost);
 
-			HttpEntity se;
-			byte[] b = null;
+			HttpEntity responseEntity;
+			byte[] bytes = null;
 
-			se = httpResponse.getEntity();
-			b = EntityUtils.toByteArray(se);
+			responseEntity = httpResponse.getEntity();
+			bytes = EntityUtils.toByteArray(responseEntity);
 
-			result = new String(b, "UTF-8");
+			result = new String(bytes, "UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
