@@ -49,7 +49,7 @@ public class FrameListAdapter extends BaseAdapter{
 	}
 	static class FrameViewHolder {
 		ImageView imageView;
-		TextView likeText;
+		TextView countText;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -63,24 +63,24 @@ public class FrameListAdapter extends BaseAdapter{
 				convertView = layoutInflater.inflate(R.layout.item_frame_server_chart, null);
 				FrameViewHolder holder = new FrameViewHolder();
 				holder.imageView = (ImageView) convertView.findViewById(R.id.item_frame_sv_image);
-				holder.likeText = (TextView) convertView.findViewById(R.id.item_frame_sv_text_like);
+				holder.countText = (TextView) convertView.findViewById(R.id.item_frame_sv_text_like);
 				convertView.setTag(holder);
 			}
 			final FrameViewHolder holder = (FrameViewHolder) convertView.getTag();
 			MainPhotoStyleActivity.imageLoader.displayImage(item.getImageUrl(), holder.imageView,imageOptions);
-			holder.likeText.setText(item.getLikeCount());
+			holder.countText.setText(item.getLikeCount());
 		}else {
 			if(convertView==null) {
 				LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = layoutInflater.inflate(R.layout.item_frame_server_dow, null);
 				FrameViewHolder holder = new FrameViewHolder();
 				holder.imageView = (ImageView) convertView.findViewById(R.id.item_frame_sv_image);
-				holder.likeText = (TextView) convertView.findViewById(R.id.item_frame_sv_text_like);
+				holder.countText = (TextView) convertView.findViewById(R.id.item_frame_sv_text_like);
 				convertView.setTag(holder);
 			}
 			final FrameViewHolder holder = (FrameViewHolder) convertView.getTag();
 			MainPhotoStyleActivity.imageLoader.displayImage(item.getImageUrl(), holder.imageView,imageOptions);
-			holder.likeText.setText(item.getDownloadCount());
+			holder.countText.setText(item.getDownloadCount());
 		}
 		return convertView;
 	}
