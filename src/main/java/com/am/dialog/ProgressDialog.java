@@ -2,6 +2,7 @@ package com.am.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -22,8 +23,8 @@ public class ProgressDialog extends Dialog implements View.OnClickListener {
 		// This must come before setContentView, because Android rejects window features requested
 		// after content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background, so only the layout's own background shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_progress);
 		progressBar = (ProgressBar) findViewById(R.id.dialog_progress_progressBar1);
 		messageView = (TextView) findViewById(R.id.dialog_progress_tv);

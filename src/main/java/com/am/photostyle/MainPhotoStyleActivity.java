@@ -254,7 +254,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 		choosePhotoItem.setSelected(true);
 		addPhotoItem.setSelected(true);
 
-		cameraPopup = new VerticalPopup(this, 1);
+		cameraPopup = new VerticalPopup(this, LinearLayout.VERTICAL);
 		cameraPopup.addItem(capturePhotoItem);
 		cameraPopup.addItem(addCapturePhotoItem);
 		cameraPopup.setOnItemClickListener(new VerticalPopup.OnItemClickListener() {
@@ -273,7 +273,7 @@ public class MainPhotoStyleActivity extends BaseActivity implements
 			}
 		});
 
-		galleryPopup = new VerticalPopup(this, 1);
+		galleryPopup = new VerticalPopup(this, LinearLayout.VERTICAL);
 		galleryPopup.addItem(choosePhotoItem);
 		galleryPopup.addItem(addPhotoItem);
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.BufferedInputStream;
@@ -38,8 +39,8 @@ public class StreamImageDownloader implements ImageDownloader {
 		// Keeps the application context, so the downloader does not hold on to an Activity.
 		this.context = context.getApplicationContext();
 		// 默认连接超时时间和连接读取超时时间
-		connectTimeout = 5 * 1000;
-		readTimeout = 20 * 1000;
+		connectTimeout = BaseImageDownloader.DEFAULT_HTTP_CONNECT_TIMEOUT;
+		readTimeout = BaseImageDownloader.DEFAULT_HTTP_READ_TIMEOUT;
 	}
 
 	@Override
