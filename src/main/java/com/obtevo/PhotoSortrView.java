@@ -224,8 +224,7 @@ public class PhotoSortrView extends ViewGroup implements TouchController.ObjectC
 			TouchController.Transform trans, TouchController.TouchPoint gestureState) {
 
 		this.gestureState.set(gestureState);
-		// Every sticker in this view must be a BitmapSticker.
-		boolean modified = ((BitmapSticker) sticker).setTransform(trans);
+		boolean modified = sticker.setTransform(trans);
 		if (modified) {
 			invalidate();
 		}
